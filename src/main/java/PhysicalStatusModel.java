@@ -1,0 +1,211 @@
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.LinkedList;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Read-only table over PhysicalData rows. The list is kept sorted in PhysicalData's natural order
+ * whenever addRow appends.
+ */
+class PhysicalStatusModel extends AbstractTableModel
+{
+  LinkedList rdata;
+
+  PhysicalStatusModel()
+  {
+    super();
+    rdata = new LinkedList();
+  }
+
+  PhysicalStatusModel( LinkedList rows )
+  {
+    super();
+    // The given list is stored as is, so the caller and getHistoryData share this same list.
+    rdata = rows;
+  }
+
+  public LinkedList getHistoryData()
+  {
+    return rdata;
+  }
+
+  /**
+   * A row whose compareTo result is 0 against an existing row replaces it in place. Any other row
+   * is appended and the whole list is re-sorted.
+   */
+  public boolean addRow( PhysicalData rd )
+  {
+    boolean br = false;
+    for( int i=0; i<rdata.size(); i++ )
+    {
+      if( rd.compareTo( rdata.get(i) ) == 0 )
+      {
+        rdata.set( i, rd );
+        br = true;
+        break;
+      }
+    }
+    if( !br )
+    {
+      rdata.add( rd );
+      Collections.sort( rdata );
+    }
+    fireTableDataChanged();
+    return true;
+  }
+
+
+
+
+
+  @Override
+  public int getColumnCount()
+  {
+    return 6;
+  }
+
+
+
+
+  @Override
+  public int getRowCount()
+  {
+    return rdata.size();
+  }
+
+
+  public void remove( int idx )
+  {
+    rdata.remove( idx );
+    fireTableDataChanged();
+  }
+
+
+  public void removeAll()
+  {
+    rdata.clear();
+    fireTableDataChanged();
+  }
+
+
+  @Override
+  public String getColumnName( int columnIndex )
+  {
+    if( columnIndex == 0 ) return "Log Date";
+    if( columnIndex == 1 ) return "Weight";
+    if( columnIndex == 2 ) return "Height";
+    if( columnIndex == 3 ) return "Condition";
+    if( columnIndex == 4 ) return "Daily Energy";
+
+    return "Fat Goal";
+  }
+
+
+
+
+  @Override
+  public Class getColumnClass( int columnIndex )
+  {
+    try
+    {
+      if( columnIndex == 0 ) return( Class.forName("java.lang.String") );
+      if( columnIndex == 1 ) return( Class.forName("java.lang.String") );
+      if( columnIndex == 2 ) return( Class.forName("java.lang.String") );
+      return( Class.forName("java.lang.String") );
+    }
+    catch ( Throwable t ) {
+        throw rethrow ( t );
+    }
+  }
+
+
+
+
+  @Override
+  public boolean isCellEditable( int rowIndex, int columnIndex )
+  {
+    return false;
+  }
+
+
+
+
+  @Override
+  public Object getValueAt( int rowIndex, int columnIndex )
+  {
+    PhysicalData rd = (PhysicalData)rdata.get(rowIndex);
+
+    NumberFormat nf = NumberFormat.getNumberInstance();
+
+    // A null date in column 0 falls through to the final return and shows as an empty string.
+    if( columnIndex == 0 && rd.dt != null)
+    {
+      SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy");
+      return fmt.format(rd.dt);
+    }
+    if( columnIndex == 1 )
+    {
+      // The sign carries the unit: a positive value is pounds, and zero or negative is kilograms
+      // shown without the sign. For example, -70 shows as "70 kg".
+      if( rd.wt > 0 )
+        return String.valueOf(nf.format(rd.wt))+String.valueOf(" lb.");
+      else
+        return String.valueOf(nf.format(-rd.wt))+String.valueOf(" kg");
+    }
+    if( columnIndex == 2 )
+    {
+      if( rd.ht > 0 )
+        return String.valueOf(nf.format(rd.ht))+String.valueOf(" in.");
+      return String.valueOf(nf.format(-rd.ht))+String.valueOf(" cm");
+    }
+    if( columnIndex == 3 )
+    {
+      // The index is clamped to conditionString. Values past the end show the last entry, and zero
+      // or negative values show the first.
+      if( rd.cd >= JHeader.conditionString.length )
+        return JHeader.conditionString[ JHeader.conditionString.length - 1 ];
+
+      if( rd.cd <= 0 )
+        return JHeader.conditionString[0];
+
+      return JHeader.conditionString[ rd.cd ];
+    }
+
+    if( columnIndex == 4 )
+    {
+      return String.valueOf( rd.calories )+String.valueOf(" kcal");
+    }
+
+    if( columnIndex == 5 )
+    {
+      return String.valueOf( rd.fat )+String.valueOf(" g");
+    }
+
+    return "";
+  }
+
+
+
+
+  @Override
+  public void setValueAt( Object aValue, int rowIndex, int columnIndex )
+  {
+
+  }
+
+
+
+/**
+ * The unchecked cast lets any Throwable, checked or not, propagate unwrapped. The caller's throw
+ * is never reached; it only satisfies the compiler.
+ */
+@SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow ( Throwable t ) throws T {
+      throw (T) t;
+  }
+
+
+
+    }
