@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -14,7 +15,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-import sun.net.TelnetInputStream;
 import sun.net.ftp.FtpClient;
 
 class DownloadData extends JDialog implements Runnable, ActionListener {
@@ -62,16 +62,16 @@ class DownloadData extends JDialog implements Runnable, ActionListener {
 
 		try {
 			jpb.setString("Initializing...");
-			fclient = new FtpClient(hostName);
+			fclient = FtpClient.create(hostName);
 			jpb.setString("Login...");
 			jpb.setValue(10);
-			fclient.login(userid, password);
+			fclient.login(userid, password.toCharArray());
 			jpb.setString("Set Transfer Mode...");
 			jpb.setValue(20);
-			fclient.binary();
+			fclient.setBinaryType();
 
 			jpb.setString("Access Web Data File...");
-			TelnetInputStream tis = fclient.get("UserData.jar");
+			InputStream tis = fclient.getFileStream("UserData.jar");
 
 			BufferedInputStream bis = new BufferedInputStream(tis);
 

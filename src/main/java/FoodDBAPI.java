@@ -450,7 +450,7 @@ public class FoodDBAPI {
         idx_dtypes=new ArrayList(); idx_groups=new ArrayList(); idx_mealnames=new ArrayList();
         String fn,sLine;
         String syspath=NDCalendar.getSystemPath();
-        fn=syspath+"User Data\\"+mealFile;
+        fn=syspath+"User Data/"+mealFile;
         File fp=new File(fn);
         if ((!fp.exists())||(fp.isDirectory())) return;
         try {
@@ -484,7 +484,7 @@ public class FoodDBAPI {
         favoriteFoods=new ArrayList();
         String fn,sLine;
         String syspath=NDCalendar.getSystemPath();
-        fn=syspath+"User Data\\"+favoriteFile;
+        fn=syspath+"User Data/"+favoriteFile;
         File fp=new File(fn);
         if ((!fp.exists())||(fp.isDirectory())) return(favoriteFoods);
         try {
@@ -556,7 +556,7 @@ public class FoodDBAPI {
         RandomAccessFile ff;
         String fn;
         String syspath=NDCalendar.getSystemPath();
-        fn=syspath+"User Data\\"+favoriteFile;
+        fn=syspath+"User Data/"+favoriteFile;
         try {
             fp=new File(fn);
             if (fp.isDirectory()) return;

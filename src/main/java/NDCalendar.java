@@ -21,24 +21,24 @@ public class  NDCalendar {
 	}
 	public static String getDataPath() {
 		String usrfddbPath = getUserFoodBasePath();
-		// Drops the trailing backslash and then finds the one before it, giving the parent folder.
-		// For example, "C:\App\User Data\" yields "C:\App\".
-		int dataPathLen = usrfddbPath.substring(0,usrfddbPath.length()-1).lastIndexOf('\\');
+		// Drops the trailing slash and then finds the one before it, giving the parent folder.
+		// For example, "/app/User Data/" yields "/app/".
+		int dataPathLen = usrfddbPath.substring(0,usrfddbPath.length()-1).lastIndexOf('/');
 		String dataPath = usrfddbPath.substring(0, dataPathLen+1);
 		return dataPath;
 	}
 	public static String getUserMenuPath() {
 		if(userMenuPath == null || userMenuPath.length() == 0) {
 			// A missing or empty registry value falls back to the data folder. A value that is set
-			// gets a trailing backslash so file names can be appended.
+			// gets a trailing slash so file names can be appended.
 			Win32APIRegistryKey sk = new Win32APIRegistryKey(-2147483646, "Software\\Wellworks\\LifeStyle Organizer", false);
 			userMenuPath = sk.getUserMenuPath();
 			if(userMenuPath == null || userMenuPath.length() == 0) {
 				String dataPath = NDCalendar.getDataPath();
-				userMenuPath = dataPath + "Menu\\";
+				userMenuPath = dataPath + "Menu/";
 			}
-			else if(!userMenuPath.endsWith("\\")) {
-				userMenuPath += "\\";
+			else if(!userMenuPath.endsWith("/")) {
+				userMenuPath += "/";
 			}
 		}
 		
@@ -50,10 +50,10 @@ public class  NDCalendar {
 			userFoodBasePath = sk.getUserFoodBasePath();
 			if(userFoodBasePath == null || userFoodBasePath.length() == 0) {
 				// Depends on main having set programPath first.
-				userFoodBasePath = programPath + "User Data\\";
+				userFoodBasePath = programPath + "User Data/";
 			}
-			else if(!userFoodBasePath.endsWith("\\")) {
-				userFoodBasePath += "\\";
+			else if(!userFoodBasePath.endsWith("/")) {
+				userFoodBasePath += "/";
 			}
 		}
 		
@@ -126,12 +126,12 @@ public class  NDCalendar {
 		else {
 			programPath = args[0];
 			// Only the end is checked for a quote, and then both the first and last characters are
-			// removed. "\"C:\Prog\"" becomes C:\Prog, which then gets a trailing backslash.
+			// removed. "\"/prog\"" becomes /prog, which then gets a trailing slash.
 			if(programPath.endsWith("\"")) {
 				programPath = programPath.substring(1,programPath.length()-1);
 			}
-			if(!programPath.endsWith("\\")) {
-				programPath += "\\";
+			if(!programPath.endsWith("/")) {
+				programPath += "/";
 			}
 		}
 

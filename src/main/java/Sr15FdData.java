@@ -199,7 +199,7 @@ class Sr15FdData implements Runnable
 
     	// The header is "foodCount^nutrientCount^id...^id", followed by foodCount×nutrientCount
     	// doubles, one row per food. For example, "2^3^a^b^c" is followed by 6 doubles.
-    	String fdn = syspath + "USDA Data\\sr15val.dat";
+    	String fdn = syspath + "USDA Data/sr15val.dat";
     	int i=0,j=0;
     	try
     	{

@@ -76,7 +76,7 @@ public class Sr15FdDes implements Runnable
             String syspath = NDCalendar.getSystemPath();
             if (syspath == null)
                 return false;
-            fn = syspath + "USDA Data\\NDFD_DES.txt";
+            fn = syspath + "USDA Data/NDFD_DES.txt";
             NDFd_Des = new RandomAccessFile(fn, "r");
             fileSize = (int) NDFd_Des.length();
             NDFd_DesData = new byte[fileSize];
@@ -606,7 +606,7 @@ public class Sr15FdDes implements Runnable
                 String syspath = NDCalendar.getSystemPath();
                 if (syspath == null)
                     return null;
-                nutri_data_file = syspath + "USDA Data\\NUT_DATA.TXT";
+                nutri_data_file = syspath + "USDA Data/NUT_DATA.TXT";
             }
             fdData = new FileInputStream(nutri_data_file);
             nutriIn = new DataInputStream(fdData);

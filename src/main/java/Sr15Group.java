@@ -38,7 +38,7 @@ public class Sr15Group
 			String gname, gid;
 			try
 			{
-				fdGroup = new FileInputStream(NDCalendar.getSystemPath() + "USDA Data\\FOOD_GRP.TXT");
+				fdGroup = new FileInputStream(NDCalendar.getSystemPath() + "USDA Data/FOOD_GRP.TXT");
 		        grpf = new DataInputStream(fdGroup);
 				int i;
 				for (;;)

@@ -155,7 +155,7 @@ public class UserData implements Runnable {
 		fdentries.remove(fn);
 
 		String fdn = NDCalendar.getUserFoodBasePath()
-				+ gn + "\\" + fn;
+				+ gn + "/" + fn;
 		File fp = new File(fdn);
 		return fp.delete();
 	}
@@ -956,7 +956,7 @@ public class UserData implements Runnable {
 		try {
 			String fdn = NDCalendar.getUserFoodBasePath()
 					+ flder;
-			File fp = new File(fdn + "\\" + fn);
+			File fp = new File(fdn + "/" + fn);
 			if (fp.exists() && fp.isDirectory() == false) {
 				ff = new RandomAccessFile(fp.getPath(), "r");
 				return ff;
@@ -983,7 +983,7 @@ public class UserData implements Runnable {
 				}
 			}
 
-			File fp = new File(fdn + "\\" + fn);
+			File fp = new File(fdn + "/" + fn);
 			if (fp.isDirectory()) {
 				return null;
 			}
