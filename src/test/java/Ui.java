@@ -1,0 +1,210 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program once, as NDCalendar.main does, on a fresh copy of app/ in the test's working
+ * folder, and drives its windows on the event thread.
+ */
+class Ui {
+  static NDCalendarFrame frame;
+
+  static synchronized NDCalendarFrame start() throws Exception {
+    if (frame == null) {
+      Path app = Path.of("").toAbsolutePath();
+      try (Stream<Path> old = Files.list(app)) {
+        for (Path p : (Iterable<Path>) old::iterator) delete(p);
+      }
+      Path src = Path.of(System.getProperty("basedir"), "app");
+      try (Stream<Path> all = Files.walk(src)) {
+        for (Path p : (Iterable<Path>) all::iterator)
+          if (!p.equals(src)) Files.copy(p, app.resolve(src.relativize(p).toString()));
+      }
+      NDCalendar.main(new String[] {app.toString()});
+      frame = NDCalendarFrame.mainFrame;
+    }
+    closeAll();
+    return frame;
+  }
+
+  static void delete(Path p) throws IOException {
+    try (Stream<Path> all = Files.walk(p)) {
+      for (Path q : (Iterable<Path>) all.sorted(Comparator.reverseOrder())::iterator) Files.delete(q);
+    }
+  }
+
+  static File file(String name) {
+    return new File(name).getAbsoluteFile();
+  }
+
+  /** Closes every window but the main frame and every internal frame. */
+  static void closeAll() throws Exception {
+    edt(() -> {
+      for (Window w : Window.getWindows())
+        if (w != frame && w.isShowing()) w.dispose();
+      for (JInternalFrame f : frame.desktop.getAllFrames()) {
+        f.dispose();
+        frame.desktop.remove(f);
+      }
+    });
+  }
+
+  static void edt(Runnable r) throws Exception {
+    SwingUtilities.invokeAndWait(r);
+  }
+
+  static <T> T get(Callable<T> c) throws Exception {
+    AtomicReference<T> result = new AtomicReference<>();
+    edt(() -> {
+      try {
+        result.set(c.call());
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+    return result.get();
+  }
+
+  /** Runs an action that may open a modal dialog, without waiting for it. */
+  static void later(Runnable r) {
+    SwingUtilities.invokeLater(r);
+  }
+
+  static void click(AbstractButton b) {
+    later(b::doClick);
+  }
+
+  /** The showing dialog or frame with this title, waited for up to ten seconds. */
+  static Window window(String title) throws Exception {
+    return window(Window.class, title);
+  }
+
+  /** The showing window of this class (with this title, unless null), waited for up to ten seconds. */
+  static <T extends Window> T window(Class<T> cls, String title) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      T found = get(() -> {
+        for (Window w : Window.getWindows()) {
+          String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
+          if (w.isShowing() && cls.isInstance(w) && (title == null || title.equals(t))) return cls.cast(w);
+        }
+        return null;
+      });
+      if (found != null) return found;
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no window " + cls.getSimpleName() + " " + title);
+  }
+
+  static void gone(Window w) throws Exception {
+    for (int i = 0; i < 100 && get(w::isShowing); i++) Thread.sleep(100);
+    if (get(w::isShowing)) throw new AssertionError("still open: " + w);
+  }
+
+  /** The first component of this class whose text (button, label or field) is text, or any if null. */
+  static <T extends Component> T find(Container c, Class<T> cls, String text) throws Exception {
+    T found = get(() -> search(c, cls, text));
+    if (found == null) throw new AssertionError("no " + cls.getSimpleName() + " " + text);
+    return found;
+  }
+
+  private static <T extends Component> T search(Component c, Class<T> cls, String text) {
+    if (cls.isInstance(c) && (text == null || text.equals(textOf(c)))) return cls.cast(c);
+    if (c instanceof Container)
+      for (Component k : ((Container) c).getComponents()) {
+        T t = search(k, cls, text);
+        if (t != null) return t;
+      }
+    return null;
+  }
+
+  static <T extends Component> T find0(Container c, Class<T> cls) {
+    return search(c, cls, null);
+  }
+
+  static String textOf(Component c) {
+    if (c instanceof AbstractButton) return ((AbstractButton) c).getText();
+    if (c instanceof javax.swing.JLabel) return ((javax.swing.JLabel) c).getText();
+    if (c instanceof javax.swing.text.JTextComponent) return ((javax.swing.text.JTextComponent) c).getText();
+    return null;
+  }
+
+  /** Clicks the button with this text in the dialog or frame with this title. */
+  static void press(String title, String button) throws Exception {
+    click(find(window(title), AbstractButton.class, button));
+  }
+
+  /** The message of the option pane in the dialog with this title, which is then closed with button. */
+  static String answer(String title, String button) throws Exception {
+    Window w = window(title);
+    String msg = String.valueOf(find(w, JOptionPane.class, null).getMessage());
+    click(find(w, AbstractButton.class, button));
+    gone(w);
+    return msg;
+  }
+
+  /** Picks a file in the file chooser dialog with this title. */
+  static void choose(String title, File f) throws Exception {
+    JFileChooser jfc = find(window(title), JFileChooser.class, null);
+    later(() -> {
+      jfc.setSelectedFile(f);
+      jfc.approveSelection();
+    });
+  }
+
+  /**
+   * Opens the menu bar's menu path[0] as a user does (which sets what is enabled) and clicks the
+   * item at the end of the path, when it is enabled. Returns the item.
+   */
+  static javax.swing.JMenuItem menu(String... path) throws Exception {
+    javax.swing.JMenuItem item = get(() -> {
+      javax.swing.JMenuBar mb = frame.getJMenuBar();
+      javax.swing.JMenu m = null;
+      for (int i = 0; i < mb.getMenuCount(); i++)
+        if (mb.getMenu(i).getText().equals(path[0])) m = mb.getMenu(i);
+      m.setSelected(true);
+      m.setSelected(false);
+      javax.swing.JMenuItem it = m;
+      for (int k = 1; k < path.length; k++) {
+        javax.swing.JMenu sub = (javax.swing.JMenu) it;
+        for (int i = 0; i < sub.getItemCount(); i++)
+          if (sub.getItem(i) != null && sub.getItem(i).getText().equals(path[k])) it = sub.getItem(i);
+      }
+      return it;
+    });
+    if (get(item::isEnabled)) click(item);
+    return item;
+  }
+
+  /** The toolbar button with this text. */
+  static void tool(String text) throws Exception {
+    click(find(frame.tools, AbstractButton.class, text));
+  }
+
+  /** Sends a mouse event of this id to c at (x, y), with the given click count and popup trigger. */
+  static void mouse(Component c, int id, int x, int y, int clicks, boolean popup) {
+    later(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(),
+        popup ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+        x, y, clicks, popup, popup ? java.awt.event.MouseEvent.BUTTON3 : java.awt.event.MouseEvent.BUTTON1)));
+  }
+
+  /** Lets the event thread finish what is queued. */
+  static void idle() throws Exception {
+    for (int i = 0; i < 3; i++) edt(() -> {});
+  }
+}
