@@ -48,8 +48,19 @@ public class JDietEvent implements Comparable, Serializable {
 		evt.journaltext = (this.journaltext == null) ? null : new String(this.journaltext);
 		// The copy gets a fresh clock-based ID. deleteEvent and replaceEvent find stored events
 		// only by evtID, so the copy counts as a separate record.
-		evt.evtID = System.currentTimeMillis();
+		evt.evtID = newID();
 		return evt;
+	}
+
+	private static long lastID;
+
+	/**
+	 * The clock in milliseconds, or one more than the last ID given when the clock has not moved
+	 * on, so that events copied or made together keep distinct IDs.
+	 */
+	static synchronized long newID() {
+		lastID = Math.max(System.currentTimeMillis(), lastID + 1);
+		return lastID;
 	}
 
 	/**
@@ -217,7 +228,7 @@ public class JDietEvent implements Comparable, Serializable {
 		tm = dt;
 		journaltext = s;
 		type = JOURNALTEXT;
-		evtID = System.currentTimeMillis();
+		evtID = newID();
 	}
 
 	public JDietEvent(int tp, GregorianCalendar dt, int dur) {
@@ -225,7 +236,7 @@ public class JDietEvent implements Comparable, Serializable {
 		tm = dt;
 		duration = dur;
 		type = tp;
-		evtID = System.currentTimeMillis();
+		evtID = newID();
 	}
 
 	public JDietEvent() {

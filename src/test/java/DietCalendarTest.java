@@ -42,6 +42,87 @@ public class DietCalendarTest {
     Ui.idle();
   }
 
+  /** Picks food at weight in the open Add Food dialog, adds it and closes the dialog. */
+  static void pick(String food, String weight) throws Exception {
+    FoodSelDialog add = Ui.window(FoodSelDialog.class, "Add Food");
+    Ui.edt(() -> {
+      for (int r = 0; r < add.fnTable.getRowCount(); r++)
+        if (food.equals(add.fnTable.getValueAt(r, 0))) add.fnTable.setRowSelectionInterval(r, r);
+      add.wt.getEditor().setItem(weight);
+    });
+    Ui.click(Ui.find(add, AbstractButton.class, "Add"));
+    Ui.click(Ui.find(add, AbstractButton.class, "Close"));
+    Ui.gone(add);
+  }
+
+  /** Adds food at weight with the Add button of the event dialog. */
+  static void addFood(Window dlg, String food, String weight) throws Exception {
+    Ui.click(Ui.find(dlg, AbstractButton.class, "Add"));
+    pick(food, weight);
+  }
+
+  /** Shows the Daily Schedule of the given day of the shown month, by clicking it in the calendar. */
+  static planPanel day(DcfPane dp, int day) throws Exception {
+    Ui.menu("View", "Daily Schedule");
+    Ui.mouse(Ui.find(dp.jc, DayLabel.class, String.valueOf(day)), java.awt.event.MouseEvent.MOUSE_PRESSED, 3, 3, 1, false);
+    Ui.idle();
+    return dp.ep.lp;
+  }
+
+  /** Clicks the planner's time slot at hour:00 and fills Create New Event with one food. */
+  static void slot(planPanel lp, int hour, String food, String weight) throws Exception {
+    Ui.mouse(lp, java.awt.event.MouseEvent.MOUSE_CLICKED, 100, 1 + hour * 2 * 18 + 5, 1, false);
+    Window dlg = Ui.window("Create New Event");
+    addFood(dlg, food, weight);
+    Ui.click(Ui.find(dlg, AbstractButton.class, "OK"));
+    Ui.gone(dlg);
+  }
+
+  /** The events saved in the calendar file for the month of date. */
+  static java.util.List<JDietEvent> saved(DcfPane dp, java.util.GregorianCalendar date) throws Exception {
+    java.util.LinkedList l = dp.evtFile.readMonthEvents(null, JEventFile.makeMonthName(date), null);
+    return l == null ? java.util.List.of() : new java.util.ArrayList<JDietEvent>(l);
+  }
+
+  /** A saved-ready diet event at tm with 100 g of food. */
+  static JDietEvent event(java.util.GregorianCalendar tm, String food, boolean alert) {
+    JDietEvent e = new JDietEvent(1, tm, 30);
+    e.category = "Lunch";
+    e.note = "";
+    e.location = "Home";
+    e.alert = alert;
+    e.fdList = new JFoodItem[] {new JFoodItem(true, food, "100.0g")};
+    return e;
+  }
+
+  static java.util.GregorianCalendar date(int y, int m, int d) {
+    return new java.util.GregorianCalendar(y, m - 1, d);
+  }
+
+  /** Moves the calendar to month/year by the month and year buttons and clicks day. */
+  static planPanel go(DcfPane dp, int year, int month, int day) throws Exception {
+    java.util.GregorianCalendar now = new java.util.GregorianCalendar();
+    int steps = (year - now.get(java.util.Calendar.YEAR)) * 12 + month - 1 - now.get(java.util.Calendar.MONTH);
+    for (int i = 0; i < Math.abs(steps); i++)
+      Ui.click((AbstractButton) Ui.get(() -> dp.jc.getComponent(steps > 0 ? 2 : 0)));
+    return day(dp, day);
+  }
+
+  /** Clicks on the index-th event shown in the planner (a single or double click). */
+  static void clickEvent(planPanel lp, int index, int clicks) throws Exception {
+    java.awt.Rectangle r = Ui.get(() -> ((EventItemComponent) lp.allEvts.get(index)).getBounds());
+    Ui.mouse(lp, java.awt.event.MouseEvent.MOUSE_CLICKED, r.x + 5, r.y + 5, clicks, false);
+    Ui.idle();
+  }
+
+  /** Picks day of the shown month with the date button in window w. */
+  static void pickDate(java.awt.Container w, int day) throws Exception {
+    Ui.click(Ui.find(w, calendarDownButton.class, null));
+    DatePickWindow dpw = Ui.window(DatePickWindow.class, null);
+    Ui.mouse(Ui.find(dpw, DayLabel.class, String.valueOf(day)), java.awt.event.MouseEvent.MOUSE_PRESSED, 3, 3, 1, false);
+    Ui.gone(dpw);
+  }
+
   @Test
   public void openCreatesNewFileOnUserSetupRemembersAndReopensIt() throws Exception {
     f = Ui.start();
@@ -112,5 +193,239 @@ public class DietCalendarTest {
     Ui.click(Ui.find(cp, AbstractButton.class, "Restore"));
     Ui.idle();
     assertEquals("Ann", Ui.get(cp.username::getText));
+  }
+
+  @Test
+  public void passwordIsAskedWhenTheFileIsOpenedAtTheNextStart() throws Exception {
+    DcfPane dp = open("pw.dcf");
+    ConfigPanel cp = setup(dp);
+    Ui.edt(() -> {
+      cp.pwf.setText("secret");
+      cp.rtpwf.setText("secreT");
+      cp.chkpasswd.setSelected(true);
+    });
+    Ui.click(Ui.find(cp, AbstractButton.class, "Save"));
+    assertEquals("Password error", Ui.answer("User Setup", "OK"));
+    Ui.edt(() -> cp.rtpwf.setText("secret"));
+    Ui.click(Ui.find(cp, AbstractButton.class, "Save"));
+    Ui.idle();
+
+    Ui.closeAll();
+    Ui.later(f::initOpenDietCalendar);
+    CheckPassword po = Ui.window(CheckPassword.class, "Check Password");
+    Ui.edt(() -> po.pwf.setText("wrong"));
+    Ui.click(po.ok_button);
+    Ui.idle();
+    assertTrue(Ui.get(po::isShowing));
+    Ui.click(po.cancel_button);
+    Ui.gone(po);
+    Ui.idle();
+    assertNull(Ui.get(f::findDcfPane));
+
+    Ui.later(f::initOpenDietCalendar);
+    CheckPassword po2 = Ui.window(CheckPassword.class, "Check Password");
+    Ui.edt(() -> po2.pwf.setText("secret"));
+    Ui.click(po2.ok_button);
+    Ui.gone(po2);
+    for (int i = 0; i < 50 && Ui.get(f::findDcfPane) == null; i++) Thread.sleep(100);
+    assertEquals(Ui.file("pw.dcf").getPath(), Ui.get(() -> f.findDcfPane().evtFile.defaultFileName));
+  }
+
+  @Test
+  public void calendarMovesByDayClickKeysButtonsAndMenuAndMarksDaysWithEvents() throws Exception {
+    Ui.start();
+    JEventFile ef = new JEventFile(Ui.file("move.dcf").getPath());
+    ef.addEvent(event(date(2025, 3, 9), "Bananas, raw", false));
+    DcfPane dp = open("move.dcf");
+    planPanel lp = go(dp, 2025, 3, 20);
+    java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat("MM/dd/yyyy");
+    assertEquals("03/20/2025", fmt.format(lp.currentDate.getTime()));
+    assertEquals(DayLabel.GREENUNDERLINE, (int) Ui.get(Ui.find(dp.jc, DayLabel.class, "9")::getUnderlined));
+    assertEquals(DayLabel.NOUNDERLINE, (int) Ui.get(Ui.find(dp.jc, DayLabel.class, "10")::getUnderlined));
+    DayLabel d20 = Ui.find(dp.jc, DayLabel.class, "20");
+    Ui.later(() -> d20.dispatchEvent(new java.awt.event.KeyEvent(d20, java.awt.event.KeyEvent.KEY_PRESSED,
+        0, 0, java.awt.event.KeyEvent.VK_DOWN, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
+    Ui.idle();
+    assertEquals("03/27/2025", fmt.format(lp.currentDate.getTime()));
+    Ui.click((AbstractButton) Ui.get(() -> dp.jc.getComponent(5)));
+    Ui.idle();
+    assertEquals("03/27/2026", fmt.format(lp.currentDate.getTime()));
+    Ui.menu("View", "Calendar", "Next Day");
+    Ui.idle();
+    Ui.menu("View", "Calendar", "Previous Month");
+    Ui.idle();
+    Ui.menu("View", "Calendar", "Previous Year");
+    Ui.idle();
+    assertEquals("02/28/2025", fmt.format(lp.currentDate.getTime()));
+  }
+
+  @Test
+  public void viewOptionsAndViewMenuSwitchTheRightPane() throws Exception {
+    DcfPane dp = open("view.dcf");
+    Ui.click(Ui.find(dp.jc, AbstractButton.class, "Daily Schedule"));
+    Ui.idle();
+    assertEquals(DcfPane.EVENTPANE, (int) Ui.get(dp::getRightPaneType));
+    Ui.click(Ui.find(dp.jc, AbstractButton.class, "Nutritive Analysis"));
+    Ui.idle();
+    assertEquals(DcfPane.NUTRITIONPANE, (int) Ui.get(dp::getRightPaneType));
+    Ui.click(Ui.find(dp.jc, AbstractButton.class, "User Setup"));
+    Ui.idle();
+    assertEquals(DcfPane.CONFIGPANE, (int) Ui.get(dp::getRightPaneType));
+    Ui.menu("View", "Nutrition Analysis");
+    Ui.idle();
+    assertEquals(DcfPane.NUTRITIONPANE, (int) Ui.get(dp::getRightPaneType));
+    Ui.menu("View", "Daily Schedule");
+    Ui.idle();
+    assertEquals(DcfPane.EVENTPANE, (int) Ui.get(dp::getRightPaneType));
+    Ui.menu("View", "User Setup");
+    Ui.idle();
+    assertEquals(DcfPane.CONFIGPANE, (int) Ui.get(dp::getRightPaneType));
+  }
+
+  @Test
+  public void clickOnATimeSlotCreatesAndSavesADietEventButNotOneWithoutFood() throws Exception {
+    DcfPane dp = open("slot.dcf");
+    planPanel lp = go(dp, 2025, 3, 10);
+    Ui.mouse(lp, java.awt.event.MouseEvent.MOUSE_CLICKED, 100, 1 + 8 * 2 * 18 + 5, 1, false);
+    FoodSelection dlg = Ui.window(FoodSelection.class, "Create New Event");
+    Ui.click(dlg.OkButton);
+    Ui.idle();
+    assertTrue(Ui.get(dlg::isShowing));
+    Ui.edt(() -> {
+      dlg.txtNote.setText("first");
+      dlg.location.getEditor().setItem("Park");
+    });
+    addFood(dlg, "Bananas, raw", "118g");
+    addFood(dlg, "Carrots, raw", "61 g");
+    Ui.click(dlg.OkButton);
+    Ui.gone(dlg);
+    Ui.idle();
+    java.util.List<JDietEvent> evts = saved(dp, date(2025, 3, 1));
+    assertEquals(1, evts.size());
+    JDietEvent e = evts.get(0);
+    assertEquals(1, e.type);
+    assertEquals(new java.util.GregorianCalendar(2025, 2, 10, 8, 0).getTime(), e.tm.getTime());
+    assertEquals(30, e.duration);
+    assertEquals("Park", e.location);
+    assertEquals("first", e.note);
+    assertEquals("Bananas, raw", e.fdList[0].name);
+    assertEquals("61 g", e.fdList[1].weight);
+    assertEquals(1, (int) Ui.get(() -> lp.allEvts.size()));
+  }
+
+  @Test
+  public void eventCreateFromTheMenuTakesTheDateFromTheDateButton() throws Exception {
+    DcfPane dp = open("create.dcf");
+    go(dp, 2025, 3, 10);
+    Ui.menu("Event", "Create");
+    FoodSelection dlg = Ui.window(FoodSelection.class, "Create New Event");
+    assertTrue(dlg.isModal());
+    pickDate(dlg, 12);
+    assertTrue(Ui.get(dlg.txtDate::getText).endsWith("/12/" + new java.util.GregorianCalendar().get(java.util.Calendar.YEAR)));
+    Ui.edt(() -> {
+      dlg.txtDate.setText("04/12/2025");
+      dlg.txtTime.setText("07:00 AM");
+      dlg.checkboxAlert.setSelected(false);
+    });
+    addFood(dlg, "Egg, whole, raw, fresh", "50g");
+    Ui.click(dlg.OkButton);
+    Ui.gone(dlg);
+    Ui.idle();
+    assertEquals(1, saved(dp, date(2025, 4, 1)).size());
+    assertEquals("04/12/2025", new java.text.SimpleDateFormat("MM/dd/yyyy").format(Ui.get(() -> dp.ep.lp.currentDate.getTime())));
+    assertEquals(1, (int) Ui.get(() -> dp.ep.lp.allEvts.size()));
+  }
+
+  @Test
+  public void clickOnAnEventShowsTheListAndSelectAllAndNoneMarkThem() throws Exception {
+    DcfPane dp = open("list.dcf");
+    planPanel lp = go(dp, 2025, 3, 10);
+    slot(lp, 8, "Bananas, raw", "118g");
+    slot(lp, 12, "Carrots, raw", "61g");
+    assertTrue(Ui.get(() -> lp.planerview));
+    clickEvent(lp, 0, 1);
+    assertFalse(Ui.get(() -> lp.planerview));
+    Ui.menu("Event", "Select", "All");
+    Ui.idle();
+    assertTrue(Ui.get(() -> ((EventItemComponent) lp.allEvts.get(0)).isSelected() && ((EventItemComponent) lp.allEvts.get(1)).isSelected()));
+    Ui.menu("Event", "Select", "None");
+    Ui.idle();
+    assertFalse(Ui.get(() -> ((EventItemComponent) lp.allEvts.get(0)).isSelected() || ((EventItemComponent) lp.allEvts.get(1)).isSelected()));
+  }
+
+  @Test
+  public void modifiedEventIsSavedAndANewDateMovesItToThatMonth() throws Exception {
+    DcfPane dp = open("modify.dcf");
+    planPanel lp = go(dp, 2025, 3, 10);
+    slot(lp, 8, "Bananas, raw", "118g");
+    clickEvent(lp, 0, 1);
+    clickEvent(lp, 0, 2);
+    FoodSelection dlg = Ui.window(FoodSelection.class, "Edit Event");
+    Ui.edt(() -> dlg.txtNote.setText("changed"));
+    Ui.click(dlg.OkButton);
+    Ui.gone(dlg);
+    Ui.idle();
+    assertEquals("changed", saved(dp, date(2025, 3, 1)).get(0).note);
+
+    Ui.menu("Event", "Select", "All");
+    Ui.menu("Event", "Modify");
+    FoodSelection dlg2 = Ui.window(FoodSelection.class, "Edit Event");
+    Ui.edt(() -> dlg2.txtDate.setText("04/02/2025"));
+    Ui.click(dlg2.OkButton);
+    Ui.gone(dlg2);
+    Ui.idle();
+    assertEquals(0, saved(dp, date(2025, 3, 1)).size());
+    assertEquals("changed", saved(dp, date(2025, 4, 1)).get(0).note);
+    assertEquals(2, (int) Ui.get(() -> lp.currentDate.get(java.util.Calendar.DAY_OF_MONTH)));
+  }
+
+  @Test
+  public void deleteRemovesTheSelectedEventsAfterOneConfirmation() throws Exception {
+    DcfPane dp = open("delete.dcf");
+    planPanel lp = go(dp, 2025, 3, 10);
+    slot(lp, 8, "Bananas, raw", "118g");
+    slot(lp, 9, "Carrots, raw", "61g");
+    clickEvent(lp, 0, 1);
+    Ui.menu("Event", "Select", "All");
+    Ui.menu("Event", "Delete");
+    assertEquals("Are you sure to delete all selected events?", Ui.answer("Event Deletion", "Yes"));
+    Ui.idle();
+    assertEquals(0, saved(dp, date(2025, 3, 1)).size());
+    assertEquals(0, (int) Ui.get(() -> lp.allEvts.size()));
+  }
+
+  @Test
+  public void pastedCopiesKeepTheirTimeOnTheNewDayAndChangeOneByOne() throws Exception {
+    DcfPane dp = open("paste.dcf");
+    planPanel lp = go(dp, 2025, 3, 10);
+    slot(lp, 8, "Bananas, raw", "118g");
+    slot(lp, 9, "Carrots, raw", "61g");
+    clickEvent(lp, 0, 1);
+    Ui.menu("Event", "Select", "All");
+    Ui.menu("Event", "Copy");
+    day(dp, 11);
+    Ui.menu("Event", "Paste");
+    Ui.idle();
+    java.util.List<JDietEvent> evts = saved(dp, date(2025, 3, 1));
+    assertEquals(4, evts.size());
+    assertEquals(new java.util.GregorianCalendar(2025, 2, 11, 9, 0).getTime(), evts.get(3).tm.getTime());
+
+    clickEvent(lp, 1, 1);
+    clickEvent(lp, 1, 2);
+    FoodSelection dlg = Ui.window(FoodSelection.class, "Edit Event");
+    Ui.edt(() -> dlg.txtNote.setText("copy"));
+    Ui.click(dlg.OkButton);
+    Ui.gone(dlg);
+    Ui.idle();
+    Ui.menu("Event", "Select", "None");
+    clickEvent(lp, 0, 1);
+    Ui.menu("Event", "Delete");
+    Ui.answer("Event Deletion", "Yes");
+    Ui.idle();
+    evts = saved(dp, date(2025, 3, 1));
+    assertEquals(3, evts.size());
+    assertEquals(new java.util.GregorianCalendar(2025, 2, 11, 9, 0).getTime(), evts.get(2).tm.getTime());
+    assertEquals("copy", evts.get(2).note);
+    assertEquals("", evts.get(1).note);
   }
 }
