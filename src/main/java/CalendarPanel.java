@@ -18,10 +18,12 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
@@ -173,9 +175,16 @@ public class CalendarPanel extends JComponent implements ActionListener, DateSel
     // calendarListener is still null here, so selectDay does not touch parentPane yet.
     showMonth(cdar.get(Calendar.YEAR), cdar.get(Calendar.MONTH), cdar.get(Calendar.DATE));
 
-    // Every 2000 ms this refreshes the clock text and asks the listener for due reminders.
+    // Every 2000 ms this refreshes the clock text and asks the listener for due reminders. Once
+    // the calendar's window is closed, the timer stops, so that a closed calendar no longer
+    // handles the reminders of the open one.
     cdarTimer = new Timer(2000,new ActionListener() {
         public void actionPerformed(ActionEvent event)  {
+          JInternalFrame jif = (JInternalFrame)SwingUtilities.getAncestorOfClass(JInternalFrame.class, CalendarPanel.this);
+          if(jif != null && jif.isClosed()) {
+            cdarTimer.stop();
+            return;
+          }
           Date dt = new Date();
           CurrentTimeLabel.setText(dt.toString());
           // The flag only matters if remindEvent re-enters the event loop, for example through a

@@ -107,7 +107,7 @@ public class JDietEvent implements Comparable, Serializable {
 	}
 
 	public static boolean SaveAsText(JDietEvent evt, RandomAccessFile dout) {
-		GregorianCalendar evttm = evt.tm;
+		GregorianCalendar evttm = (GregorianCalendar) evt.tm.clone();
 		SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
 		try {
 			dout.writeBytes(fmt.format(evttm.getTime()).concat(" - "));

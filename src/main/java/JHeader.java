@@ -31,7 +31,7 @@ public class JHeader implements Serializable {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.add(GregorianCalendar.YEAR, -30);
 		yob = gc.get(GregorianCalendar.YEAR);
-		// mob keeps Calendar's zero-based month and is printed unchanged by SaveAsText.
+		// mob keeps Calendar's zero-based month; SaveAsText prints it one-based.
 		mob = gc.get(GregorianCalendar.MONTH);
 		dob = gc.get(GregorianCalendar.DATE);
 		ht = 64;
@@ -128,7 +128,7 @@ public class JHeader implements Serializable {
 				sv += sp.substring(0, 40-sv.length() );
 			else
 				sv += "\t ";
-			txtout.writeBytes(sv + "Date of Birth: " + new String(mob+"/"+dob+"/"+yob) + "\r\n");
+			txtout.writeBytes(sv + "Date of Birth: " + new String((mob+1)+"/"+dob+"/"+yob) + "\r\n");
 
 			sv = "Height: " + ht + "in.";
 			if ( sv.length() < 40 )

@@ -630,7 +630,9 @@ public class NutritionPanel extends JPanel implements ActionListener, Printable 
             }
 
             // Moves to the first of the next month so the next pass loads that month. For example,
-            // an end on the 15th gives d2 the 16th, and the following 1st ends the loop.
+            // an end on the 15th gives d2 the 16th, and the following 1st ends the loop. d may be
+            // the last event's own date, which lastd also holds, so a copy is moved.
+            d = (GregorianCalendar)d.clone();
             d.set(GregorianCalendar.DAY_OF_MONTH, 1);
             d.add(GregorianCalendar.MONTH, 1);
         }

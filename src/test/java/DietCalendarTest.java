@@ -428,4 +428,128 @@ public class DietCalendarTest {
     assertEquals("copy", evts.get(2).note);
     assertEquals("", evts.get(1).note);
   }
+
+  @Test
+  public void alertedEventStartingSoonIsRemindedAndItsAlertSwitchedOffInItsFile() throws Exception {
+    open("other.dcf");
+    Ui.closeAll();
+    java.util.GregorianCalendar soon = new java.util.GregorianCalendar();
+    soon.add(java.util.Calendar.MINUTE, 5);
+    soon.set(java.util.Calendar.SECOND, 0);
+    soon.set(java.util.Calendar.MILLISECOND, 0);
+    new JEventFile(Ui.file("remind.dcf").getPath()).addEvent(event(soon, "Bananas, raw", true));
+    DcfPane dp = open("remind.dcf");
+    java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat("hh:mm a");
+    assertEquals(fmt.format(soon.getTime()) + " - " + fmt.format(new java.util.Date(soon.getTimeInMillis() + 30 * 60000)) + "\nLunch @Home",
+        Ui.answer("Reminder", "OK"));
+    Ui.idle();
+    assertFalse(saved(dp, soon).get(0).alert);
+    assertEquals(0, Ui.file("other.dcf").length());
+  }
+
+  @Test
+  public void loadPutsTheFoodsOfAMenuFileIntoTheEventFoodList() throws Exception {
+    DcfPane dp = open("load.dcf");
+    File menu = Ui.file("Menu/breakfast.txt");
+    menu.getParentFile().mkdirs();
+    Files.writeString(menu.toPath(), "Breakfast\r\n    Bananas, raw; 118g\r\n    Egg, whole, raw, fresh; 50g\r\n");
+    planPanel lp = go(dp, 2025, 3, 10);
+    Ui.mouse(lp, java.awt.event.MouseEvent.MOUSE_CLICKED, 100, 1 + 8 * 2 * 18 + 5, 1, false);
+    FoodSelection dlg = Ui.window(FoodSelection.class, "Create New Event");
+    Ui.click(Ui.find(dlg, AbstractButton.class, "Load"));
+    javax.swing.JFileChooser jfc = Ui.find(Ui.window("Load Meal Menu"), javax.swing.JFileChooser.class, null);
+    assertEquals(Ui.file("Menu").getCanonicalFile(), Ui.get(jfc::getCurrentDirectory).getCanonicalFile());
+    Ui.choose("Load Meal Menu", menu);
+    Ui.idle();
+    JFoodItem[] fl = Ui.get(() -> dlg.fdTable.getFoodItems());
+    assertEquals(2, fl.length);
+    assertEquals("Egg, whole, raw, fresh", fl[1].name);
+    assertEquals("50g", fl[1].weight);
+    Ui.click(dlg.CancelButton);
+  }
+
+  /** The Calories row of the nutrition analysis. */
+  static String calories(NutritionPanel np) throws Exception {
+    return Ui.get(() -> (String) np.ntm.getValueAt(0, 1));
+  }
+
+  @Test
+  public void nutritionAnalysisAveragesTheDaysWithFoodOverEachPeriod() throws Exception {
+    Ui.start();
+    JEventFile ef = new JEventFile(Ui.file("nutri.dcf").getPath());
+    ef.addEvent(event(new java.util.GregorianCalendar(2025, 0, 31, 12, 0), "Apples, raw, with skin", false));
+    ef.addEvent(event(new java.util.GregorianCalendar(2025, 1, 1, 12, 0), "Apples, raw, with skin", false));
+    DcfPane dp = open("nutri.dcf");
+    go(dp, 2025, 2, 1);
+    Ui.menu("View", "Nutrition Analysis");
+    Ui.idle();
+    NutritionPanel np = (NutritionPanel) Ui.get(() -> dp.innerPane.getRightComponent());
+    assertEquals("52 kcal", calories(np));
+    assertTrue(Ui.get(() -> ((RDAChartData) np.ntm.getValueAt(0, 2)).val) > 0);
+    Ui.click(np.dietWeek);
+    Ui.idle();
+    assertEquals("52 kcal", calories(np));
+    Ui.click(np.dietPeriod);
+    Ui.idle();
+    java.util.List<javax.swing.JTextField> dates = Ui.findAll(np, javax.swing.JTextField.class);
+    Ui.edt(() -> {
+      dates.get(0).setText("01/01/2025");
+      dates.get(1).setText("02/01/2025");
+    });
+    pickDate(Ui.get(() -> dates.get(0).getParent()), 31);
+    assertEquals("01/31/2025", Ui.get(dates.get(0)::getText));
+    Ui.click(Ui.find(np, AbstractButton.class, "Refresh"));
+    Ui.idle();
+    assertEquals("Nutritive Analysis From 01/31/2025 To 02/01/2025", Ui.get(np::getTitle));
+    assertEquals("52 kcal", calories(np));
+  }
+
+  @Test
+  public void printPreviewShowsThePagesOfTheShownPart() throws Exception {
+    DcfPane dp = open("print.dcf");
+    planPanel lp = go(dp, 2025, 3, 10);
+    slot(lp, 8, "Bananas, raw", "118g");
+    Ui.menu("File", "Print...");
+    Ui.press("Print - Diet Calendar", "Preview...");
+    Window pv = Ui.window("Print Preview");
+    PrintPreviewCanvas canvas = Ui.find(pv, PrintPreviewCanvas.class, null);
+    int ink = Ui.inked(canvas);
+    assertTrue(ink > 100);
+    Ui.press("Print Preview", "Next");
+    Ui.idle();
+    assertEquals(ink, Ui.inked(canvas));
+    Ui.press("Print Preview", "Close");
+    Ui.gone(pv);
+    Ui.press("Print - Diet Calendar", "Cancel");
+  }
+
+  @Test
+  public void saveAsTextWritesTheShownPart() throws Exception {
+    DcfPane dp = open("text.dcf");
+    ConfigPanel cp = setup(dp);
+    Ui.click(Ui.find(cp, calendarDownButton.class, null));
+    DatePickWindow dpw = Ui.window(DatePickWindow.class, null);
+    Ui.edt(() -> Ui.find0(dpw, javax.swing.JComboBox.class).setSelectedIndex(0));
+    Ui.mouse(Ui.find(dpw, DayLabel.class, "15"), java.awt.event.MouseEvent.MOUSE_PRESSED, 3, 3, 1, false);
+    Ui.gone(dpw);
+    saveSetup(dp, "Ann", "150");
+    setup(dp);
+    File txt = Ui.file("text.txt");
+    Files.writeString(txt.toPath(), "x".repeat(5000));
+    String setup = Ui.saveAsText("Save As Text File - Diet Calendar", txt);
+    assertTrue(setup, setup.contains("User Name:Ann") && setup.contains("Date of Birth: 1/15/1996\r\n"));
+    assertTrue(setup, setup.contains("History Data:\r\nCheck date:"));
+    assertFalse(setup.contains("x"));
+
+    planPanel lp = go(dp, 2025, 3, 10);
+    slot(lp, 8, "Bananas, raw", "118g");
+    String day = Ui.saveAsText("Save As Text File - Diet Calendar", txt);
+    assertEquals("Daily Schedule 03/10/2025\r\n03/10/2025 08:00 AM - 03/10/2025 08:30 AM Food@Home\r\n    Bananas, raw; 118g\r\n", day);
+    assertEquals(8, (int) Ui.get(() -> ((EventItemComponent) lp.allEvts.get(0)).itemEvt.tm.get(java.util.Calendar.HOUR_OF_DAY)));
+
+    Ui.menu("View", "Nutrition Analysis");
+    Ui.idle();
+    String na = Ui.saveAsText("Save As Text File - Diet Calendar", txt);
+    assertTrue(na, na.contains("Nutritive Analysis 03/10/2025\r\n") && na.contains("Calories") && na.contains("Calories                           105.02 kcal"));
+  }
 }

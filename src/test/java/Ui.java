@@ -137,6 +137,48 @@ class Ui {
     return search(c, cls, null);
   }
 
+  /** Every component of this class under c, in order. */
+  static <T extends Component> java.util.List<T> findAll(Container c, Class<T> cls) throws Exception {
+    return get(() -> {
+      java.util.List<T> l = new java.util.ArrayList<>();
+      collect(c, cls, l);
+      return l;
+    });
+  }
+
+  private static <T extends Component> void collect(Component c, Class<T> cls, java.util.List<T> l) {
+    if (cls.isInstance(c)) l.add(cls.cast(c));
+    if (c instanceof Container)
+      for (Component k : ((Container) c).getComponents()) collect(k, cls, l);
+  }
+
+  /** Paints c into an image and counts its dark pixels. */
+  static int inked(Component c) throws Exception {
+    return get(() -> {
+      java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+      java.awt.Graphics2D g = img.createGraphics();
+      g.setColor(java.awt.Color.white);
+      g.fillRect(0, 0, c.getWidth(), c.getHeight());
+      c.paint(g);
+      g.dispose();
+      int n = 0;
+      for (int x = 0; x < img.getWidth(); x++)
+        for (int y = 0; y < img.getHeight(); y++)
+          if ((img.getRGB(x, y) & 0xff) < 128) n++;
+      return n;
+    });
+  }
+
+  /** Saves through the Save As Text dialog with this title into file, and returns what was written. */
+  static String saveAsText(String title, File file) throws Exception {
+    menu("File", "Save As Text...");
+    Window w = window(title);
+    press(title, "Save...");
+    choose("Save As Text File", file);
+    gone(w);
+    return Files.readString(file.toPath());
+  }
+
   static String textOf(Component c) {
     if (c instanceof AbstractButton) return ((AbstractButton) c).getText();
     if (c instanceof javax.swing.JLabel) return ((javax.swing.JLabel) c).getText();
