@@ -856,7 +856,10 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
            // the new name sorts last
            model.removeNodeFromParent(changedNode);	  
 	   model.insertNodeInto(changedNode, userRootNode, model.getChildCount(userRootNode));
-	   FoodDBAPI.changeGroup(gnBefore,newgn);
+	   if(gnBefore==null||gnBefore.length()==0)
+	       FoodDBAPI.createGroup(newgn);
+	   else
+	       FoodDBAPI.changeGroup(gnBefore,newgn);
       }
       // Selecting the edited node runs the tree selection handler again, which reloads the food
       // list for the new name.

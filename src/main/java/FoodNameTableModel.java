@@ -106,8 +106,8 @@ class FoodNameTableModel extends AbstractTableModel
 		fireTableDataChanged();
 	}
 	/**
-	 * Binary search over rows assumed sorted by lower-case name; with no exact match it returns
-	 * the nearby position it stopped at, not -1.
+	 * Binary search over rows bi to ei (exclusive) assumed sorted by lower-case name; with no
+	 * exact match it returns the nearby position it stopped at, not -1.
 	 */
 	private int getIndexOfString(String s, int bi, int ei)
 	{
@@ -129,7 +129,7 @@ class FoodNameTableModel extends AbstractTableModel
 			return -1;
 		}
 		// Lower-cased here because the stored names are lower-cased before comparing.
-		return getIndexOfString(s.toLowerCase(),0,fdPts.length-1);
+		return getIndexOfString(s.toLowerCase(),0,fdPts.length);
 	}
 	public int getRowCount()
 	{

@@ -52,9 +52,11 @@ public class JFoodEntry {
 				// nutrient names are padded to a 35 character column
 				String sp ="                                              ";
 				for( int i=0; i<nutrients.nid.length; i++) {
-					// Every key in column 0 of nutrients.nid must be in _nutrients, or the dump
-					// stops with false. Column 2 prints as the label and column 1 after the value.
+					// Keys of column 0 of nutrients.nid that the entry doesn't hold are left out.
+					// Column 2 prints as the label and column 1 after the value.
 					Double dv = (Double)_nutrients.get(nutrients.nid[i][0]);
+					if( dv == null)
+						continue;
 					// A 10-character name gets 26 spaces, so values start at column 37. Names of
 					// 35 or more characters get one space.
 					if( nutrients.nid[i][2].length()<(7*5))

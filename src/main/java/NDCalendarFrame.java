@@ -565,7 +565,7 @@ public class NDCalendarFrame extends JFrame implements ActionListener,
                                           hasUserFolderSelected());
                 deleteFood.setEnabled(true);
                 deletefoodItem.setEnabled(fdbp.
-                                          hasUserEntrySelected());
+                                          hasUserEntrySelected() || fdbp.hasEntrySelected() && fdbp.fnTableModel.getDBName() == -1);
                 deletefolderItem.setEnabled(fdbp.
                                             hasUserFolderSelected());
                 viewfoodentry.setEnabled(fdbp.hasEntrySelected());

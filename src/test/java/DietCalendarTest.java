@@ -21,7 +21,7 @@ public class DietCalendarTest {
     File dcf = Ui.file(name);
     Ui.tool("Diet Calendar");
     Ui.choose("Open/New Diet Calendar File", dcf);
-    for (int i = 0; i < 100 && Ui.get(f::findDcfPane) == null; i++) Thread.sleep(100);
+    Ui.until(() -> f.findDcfPane() != null);
     return Ui.get(f::findDcfPane);
   }
 
@@ -130,7 +130,7 @@ public class DietCalendarTest {
     Ui.choose("Open/New Diet Calendar File", Ui.file("HelpFile"));
     assertEquals("Can not open a directory as Diet Calendar File", Ui.answer("Open File Error", "OK"));
     Ui.choose("Open/New Diet Calendar File", Ui.file("open.dcf"));
-    for (int i = 0; i < 100 && Ui.get(f::findDcfPane) == null; i++) Thread.sleep(100);
+    Ui.until(() -> f.findDcfPane() != null);
     DcfPane dp = Ui.get(f::findDcfPane);
     assertTrue(Ui.file("open.dcf").exists());
     assertEquals(DcfPane.CONFIGPANE, (int) Ui.get(dp::getRightPaneType));
@@ -227,7 +227,7 @@ public class DietCalendarTest {
     Ui.edt(() -> po2.pwf.setText("secret"));
     Ui.click(po2.ok_button);
     Ui.gone(po2);
-    for (int i = 0; i < 50 && Ui.get(f::findDcfPane) == null; i++) Thread.sleep(100);
+    Ui.until(() -> f.findDcfPane() != null);
     assertEquals(Ui.file("pw.dcf").getPath(), Ui.get(() -> f.findDcfPane().evtFile.defaultFileName));
   }
 

@@ -111,6 +111,12 @@ class Ui {
     throw new AssertionError("no window " + cls.getSimpleName() + " " + title);
   }
 
+  /** Waits up to ten seconds for the condition, checked on the event thread. */
+  static void until(Callable<Boolean> c) throws Exception {
+    for (int i = 0; i < 100 && !get(c); i++) Thread.sleep(100);
+    if (!get(c)) throw new AssertionError("timed out");
+  }
+
   static void gone(Window w) throws Exception {
     for (int i = 0; i < 100 && get(w::isShowing); i++) Thread.sleep(100);
     if (get(w::isShowing)) throw new AssertionError("still open: " + w);

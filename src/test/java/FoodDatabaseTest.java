@@ -1,0 +1,278 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+public class FoodDatabaseTest {
+  static NDCalendarFrame f;
+
+  /** Opens the Food Database window from the File menu. */
+  static FoodDBPane open() throws Exception {
+    f = Ui.start();
+    Ui.menu("File", "Open Food Database");
+    Ui.until(() -> find() != null);
+    return Ui.get(FoodDatabaseTest::find);
+  }
+
+  /** The open Food Database pane, or null; called on the event thread. */
+  static FoodDBPane find() {
+    for (javax.swing.JInternalFrame jif : f.desktop.getAllFrames())
+      if (jif.getContentPane() instanceof FoodDBPane) return (FoodDBPane) jif.getContentPane();
+    return null;
+  }
+
+  /** Clicks the tree node at this path of names below the hidden root. */
+  static void group(FoodDBPane db, String... names) throws Exception {
+    Ui.edt(() -> {
+      DefaultMutableTreeNode n = (DefaultMutableTreeNode) db.groupTree.getModel().getRoot();
+      for (String name : names)
+        for (int i = 0; i < n.getChildCount(); i++)
+          if (name.equals(((DefaultMutableTreeNode) n.getChildAt(i)).getUserObject())) {
+            n = (DefaultMutableTreeNode) n.getChildAt(i);
+            break;
+          }
+      db.groupTree.setSelectionPath(new TreePath(n.getPath()));
+    });
+    Ui.idle();
+  }
+
+  static List<String> foods(FoodDBPane db) throws Exception {
+    return Ui.get(() -> {
+      List<String> l = new ArrayList<>();
+      for (int r = 0; r < db.fdnames.getRowCount(); r++) l.add((String) db.fdnames.getValueAt(r, 0));
+      return l;
+    });
+  }
+
+  /** Clicks the food in the list. */
+  static void food(FoodDBPane db, String name) throws Exception {
+    int row = foods(db).indexOf(name);
+    java.awt.Rectangle r = Ui.get(() -> db.fdnames.getCellRect(row, 0, true));
+    Ui.mouse(db.fdnames, MouseEvent.MOUSE_PRESSED, r.x + 5, r.y + 5, 1, false);
+    Ui.mouse(db.fdnames, MouseEvent.MOUSE_RELEASED, r.x + 5, r.y + 5, 1, false);
+    Ui.idle();
+  }
+
+  /** Clicks the popup item of the button with this text (Add To... or Sort By...). */
+  static void popup(FoodDBPane db, String button, javax.swing.JPopupMenu menu, String item) throws Exception {
+    Ui.click(Ui.find(db, AbstractButton.class, button));
+    Ui.idle();
+    Ui.click(Ui.find(menu, AbstractButton.class, item));
+    Ui.idle();
+  }
+
+  /** Types name into the tree's in-place editor and presses Enter. */
+  static void editGroup(FoodDBPane db, String name) throws Exception {
+    Ui.until(db.groupTree::isEditing);
+    JTextField ed = Ui.find(db.groupTree, JTextField.class, null);
+    Ui.edt(() -> ed.setText(name));
+    Ui.later(ed::postActionEvent);
+  }
+
+  static List<String> userGroups(FoodDBPane db) throws Exception {
+    return Ui.get(() -> {
+      List<String> l = new ArrayList<>();
+      DefaultMutableTreeNode root = (DefaultMutableTreeNode) db.groupTree.getModel().getRoot();
+      javax.swing.tree.TreeNode u = root.getChildAt(3);
+      for (int i = 0; i < u.getChildCount(); i++) l.add((String) ((DefaultMutableTreeNode) u.getChildAt(i)).getUserObject());
+      return l;
+    });
+  }
+
+  /** Clicks a cell of a table of a dialog, which opens its editing dialog. */
+  static void cell(javax.swing.JTable t, int row, int col) throws Exception {
+    java.awt.Rectangle r = Ui.get(() -> t.getCellRect(row, col, true));
+    Ui.mouse(t, MouseEvent.MOUSE_PRESSED, r.x + 3, r.y + 3, 1, false);
+  }
+
+  /** Picks food at weight in the open Select Food dialog of an ingredient cell. */
+  static void ingredient(String food, String weight) throws Exception {
+    FoodDialog fd = Ui.window(FoodDialog.class, "Select Food");
+    Ui.edt(() -> {
+      for (int r = 0; r < fd.fnTable.getRowCount(); r++)
+        if (food.equals(fd.fnTable.getValueAt(r, 0))) fd.fnTable.setRowSelectionInterval(r, r);
+      fd.wt.getEditor().setItem(weight);
+    });
+    Ui.click(fd.button1);
+    Ui.gone(fd);
+  }
+
+  static String calories(FoodDBPane db) throws Exception {
+    return Ui.get(() -> (String) db.ntm_macronutrients.getValueAt(0, 1));
+  }
+
+  static double caloriesRDA(FoodDBPane db) throws Exception {
+    return Ui.get(() -> ((RDAChartData) db.ntm_macronutrients.getValueAt(0, 2)).val);
+  }
+
+  @Test
+  public void browseShowsGroupsFoodsAndNutrientsOfTheChosenAmountForTheCalendarUser() throws Exception {
+    FoodDBPane db = open();
+    List<String> top = Ui.get(() -> {
+      List<String> l = new ArrayList<>();
+      DefaultMutableTreeNode root = (DefaultMutableTreeNode) db.groupTree.getModel().getRoot();
+      for (int i = 0; i < root.getChildCount(); i++) l.add((String) ((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject());
+      l.add(String.valueOf(root.getChildAt(2).getChildCount()));
+      return l;
+    });
+    assertEquals(List.of("My Favorite Food", "USDA SR + USER DATA", "USDA SR", "USER DATA", "3"), top);
+    assertEquals(8, foods(db).size());
+    group(db, "USDA SR", "Fruits and Fruit Juices");
+    assertEquals(List.of("Apples, raw, with skin", "Bananas, raw", "Oranges, raw, navel"), foods(db));
+    food(db, "Bananas, raw");
+    assertEquals("1 serving (each serving=1 medium, 118g)", Ui.get(db::getSelAmount));
+    assertEquals("105.02 kcal", calories(db));
+    Ui.edt(() -> db.amtSC.setValue(db.amtSC.getValue() - 1));
+    assertEquals("1.1 serving (each serving=1 medium, 118g)", Ui.get(db::getSelAmount));
+    assertEquals("115.522 kcal", calories(db));
+    Ui.edt(() -> db.selAmount.setSelectedItem("100.0g"));
+    assertEquals("89 kcal", calories(db));
+    assertEquals(89 / 2000.0, caloriesRDA(db), 1e-9);
+
+    JHeader hd = new JHeader(false);
+    hd.calories = 1000;
+    new JEventFile(Ui.file("user.dcf").getPath()).writeHeader(null, hd, true);
+    Ui.closeAll();
+    Ui.tool("Diet Calendar");
+    Ui.choose("Open/New Diet Calendar File", Ui.file("user.dcf"));
+    Ui.until(() -> f.findDcfPane() != null);
+    Ui.tool("Food Database");
+    Ui.until(() -> find() != null);
+    FoodDBPane db3 = Ui.get(FoodDatabaseTest::find);
+    group(db3, "USDA SR", "Fruits and Fruit Juices");
+    food(db3, "Bananas, raw");
+    Ui.edt(() -> db3.selAmount.setSelectedItem("100.0g"));
+    assertEquals(89 / 1000.0, caloriesRDA(db3), 1e-9);
+  }
+
+  @Test
+  public void typingAFoodNameFindsItUpToTheLastOneAlsoWhenChangingAPlannedFood() throws Exception {
+    FoodDBPane db = open();
+    Ui.edt(() -> {
+      javax.swing.JInternalFrame jif = (javax.swing.JInternalFrame) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, db);
+      jif.setSize(700, Integer.getInteger("H", 400));
+      jif.validate();
+    });
+    Ui.idle();
+    Ui.edt(() -> db.selFn.setText("oranges, raw, navel"));
+    Ui.idle();
+    // the list scrolls so that the row above the match is the top one, as far as it can scroll
+    assertEquals(Ui.get(() -> Math.min(db.fdnames.getCellRect(6, 0, true).y, db.fdnames.getHeight() - db.fdnames.getVisibleRect().height)),
+        Ui.get(() -> db.fdnames.getVisibleRect().y));
+
+    Ui.menu("File", "Open Meal Planner");
+    Ui.until(() -> Ui.find0(f.desktop, planPane.class) != null);
+    planPane pp = Ui.get(() -> Ui.find0(f.desktop, planPane.class));
+    Ui.click(pp.addButton);
+    DietCalendarTest.pick("Oranges, raw, navel", "140g");
+    Ui.edt(() -> pp.fdTable.setRowSelectionInterval(0, 0));
+    Ui.click(pp.changeButton);
+    FoodSelDialog dlg = Ui.window(FoodSelDialog.class, "Modify Food Selection");
+    assertEquals("Oranges, raw, navel", Ui.get(() -> dlg.fnTable.getValueAt(dlg.fnTable.getSelectedRow(), 0)));
+    Ui.click(dlg.button2);
+  }
+
+  @Test
+  public void searchKeepsTheFoodsHoldingEveryWordWithinTheNode() throws Exception {
+    FoodDBPane db = open();
+    Ui.edt(() -> db.selFn.setText("apple+raw"));
+    Ui.click(Ui.find(db, AbstractButton.class, "Search"));
+    Ui.idle();
+    assertEquals(List.of("Apples, raw, with skin"), foods(db));
+    group(db, "USDA SR", "Vegetables and Vegetable Products");
+    Ui.edt(() -> db.selFn.setText("raw"));
+    Ui.click(Ui.find(db, AbstractButton.class, "Search"));
+    Ui.idle();
+    assertEquals(List.of("Broccoli, raw", "Carrots, raw"), foods(db));
+    Ui.edt(() -> db.selFn.setText(""));
+    Ui.click(Ui.find(db, AbstractButton.class, "Search"));
+    Ui.idle();
+    assertEquals(List.of("Broccoli, raw", "Carrots, raw"), foods(db));
+  }
+
+  @Test
+  public void sortByANutrientListsHighestFirstThenLowestFirst() throws Exception {
+    FoodDBPane db = open();
+    popup(db, "Sort By...", db.sortbyPopup, "Calories");
+    assertEquals("Butter, salted", foods(db).get(0));
+    assertEquals("Broccoli, raw", foods(db).get(7));
+    popup(db, "Sort By...", db.sortbyPopup, "Calories");
+    assertEquals("Broccoli, raw", foods(db).get(0));
+  }
+
+  @Test
+  public void favouritesAreAddedSavedAndRemoved() throws Exception {
+    FoodDBPane db = open();
+    File fav = Ui.file("User Data/favorites.txt");
+    food(db, "Carrots, raw");
+    popup(db, "Add To...", db.addtoPopup, "My Favorite Food");
+    food(db, "Bananas, raw");
+    popup(db, "Add To...", db.addtoPopup, "My Favorite Food");
+    assertEquals("Bananas, raw\r\nCarrots, raw\r\n", Files.readString(fav.toPath()));
+    group(db, "My Favorite Food");
+    assertEquals(List.of("Bananas, raw", "Carrots, raw"), foods(db));
+    food(db, "Carrots, raw");
+    Ui.menu("Food", "Delete", "Food Entry");
+    Ui.idle();
+    assertEquals(List.of("Bananas, raw"), foods(db));
+    assertEquals("Bananas, raw\r\n", Files.readString(fav.toPath()));
+  }
+
+  @Test
+  public void addToMealPlannerOpensThePlannerWithTheFood() throws Exception {
+    FoodDBPane db = open();
+    food(db, "Egg, whole, raw, fresh");
+    popup(db, "Add To...", db.addtoPopup, "Meal Planner");
+    planPane pp = Ui.get(() -> Ui.find0(f.desktop, planPane.class));
+    JFoodItem[] fl = Ui.get(() -> pp.fdTM.getFoodItems());
+    assertEquals(1, fl.length);
+    assertEquals("Egg, whole, raw, fresh", fl[0].name);
+    assertEquals("1 serving (each serving=1 large, 50g)", fl[0].weight);
+  }
+
+  @Test
+  public void userFoodGroupsAreCreatedRenamedAndDeletedAsFolders() throws Exception {
+    FoodDBPane db = open();
+    Ui.menu("Food", "Create", "Food Group");
+    editGroup(db, "Snacks");
+    Ui.idle();
+    Ui.menu("Food", "Create", "Food Group");
+    editGroup(db, "Drinks");
+    Ui.idle();
+    assertEquals(List.of("Drinks", "Snacks"), userGroups(db));
+    assertTrue(Ui.file("User Data/Snacks").isDirectory() && Ui.file("User Data/Drinks").isDirectory());
+
+    group(db, "USER DATA", "Drinks");
+    Ui.menu("Food", "Edit", "Food Group");
+    editGroup(db, "Tea");
+    Ui.idle();
+    assertEquals(List.of("Snacks", "Tea"), userGroups(db));
+    assertTrue(Ui.file("User Data/Tea").isDirectory() && !Ui.file("User Data/Drinks").exists());
+
+    group(db, "USER DATA", "Tea");
+    Ui.menu("Food", "Edit", "Food Group");
+    editGroup(db, "snacks");
+    assertEquals("Snacks: Group already exists!", Ui.answer("Rename Food Group", "OK"));
+    Ui.idle();
+    assertEquals(List.of("Snacks", "Tea"), userGroups(db));
+
+    group(db, "USER DATA", "Tea");
+    Ui.menu("Food", "Delete", "Food Group");
+    Ui.answer("Remove Food Group", "Yes");
+    Ui.idle();
+    assertEquals(List.of("Snacks"), userGroups(db));
+    assertFalse(Ui.file("User Data/Tea").exists());
+  }
+}
