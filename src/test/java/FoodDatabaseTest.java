@@ -205,6 +205,7 @@ public class FoodDatabaseTest {
   @Test
   public void sortByANutrientListsHighestFirstThenLowestFirst() throws Exception {
     FoodDBPane db = open();
+    group(db, "USDA SR");
     popup(db, "Sort By...", db.sortbyPopup, "Calories");
     assertEquals("Butter, salted", foods(db).get(0));
     assertEquals("Broccoli, raw", foods(db).get(7));
@@ -274,5 +275,154 @@ public class FoodDatabaseTest {
     Ui.idle();
     assertEquals(List.of("Snacks"), userGroups(db));
     assertFalse(Ui.file("User Data/Tea").exists());
+  }
+
+  /** Creates the user food "Fruit mix" in group Snacks, from two fruits, as the Create Food Entry dialog does. */
+  static void createFruitMix(String name) throws Exception {
+    Ui.menu("Food", "Create", "Food Entry");
+    FoodEntryDialog dlg = Ui.window(FoodEntryDialog.class, "Create New Food Entry");
+    FoodEntryDialog.FoodEntry fe = dlg.foodEntry;
+    Ui.edt(() -> {
+      fe.fnText.setText(name);
+      fe.fgc.getEditor().setItem("Snacks");
+      fe.txtDesc.setText("Slice and mix.");
+    });
+    cell(fe.ingTable, 0, 0);
+    ingredient("Apples, raw, with skin", "182g");
+    cell(fe.ingTable, 1, 0);
+    ingredient("Bananas, raw", "118g");
+    cell(fe.measureT, 0, 0);
+    measureEditDialog me = Ui.window(measureEditDialog.class, "Edit Food Serving Data");
+    Ui.edt(() -> {
+      me.svrDesc.setText("1 cup");
+      me.wtDesc.setText("150");
+    });
+    Ui.click(me.button1);
+    assertEquals("Weight description should be in g or oz, e.g. 5.5 g, 2.0 oz", Ui.answer("Incorrect Data", "OK"));
+    Ui.edt(() -> me.wtDesc.setText("150 g"));
+    Ui.click(me.button1);
+    Ui.gone(me);
+    Ui.mouse(fe.yieldText, MouseEvent.MOUSE_CLICKED, 3, 3, 1, false);
+    Ui.edt(() -> fe.svrsc.setValue(997));
+    Ui.edt(() -> fe.ssCB.setSelectedIndex(0));
+    Ui.click(fe.countCheck);
+    Ui.idle();
+    Ui.click(dlg.button1);
+  }
+
+  @Test
+  public void createdUserFoodIsSavedToItsGroupFolderAndListedWithItsNutrients() throws Exception {
+    FoodDBPane db = open();
+    createFruitMix("Bananas, raw");
+    assertEquals("The food entry:\nBananas, raw\nalready exists, cannot override.", Ui.answer("Create Food Entry", "OK"));
+    FoodEntryDialog dlg = Ui.window(FoodEntryDialog.class, "Create New Food Entry");
+    Ui.edt(() -> dlg.foodEntry.fnText.setText("Fruit mix"));
+    Ui.click(dlg.button1);
+    Ui.gone(dlg);
+    String file = Files.readString(Ui.file("User Data/Snacks/Fruit mix").toPath());
+    assertTrue(file, file.startsWith("$begin$nutrients\r\nsize^1 serving(each serving=1 cup, 150 g)\r\n208^99.83"));
+    assertTrue(file, file.contains("$begin$ingredients\r\n1^Apples, raw, with skin^182g\r\n1^Bananas, raw^118g\r\n$end$"));
+    assertTrue(file, file.contains("$begin$procedure\r\nSlice and mix.\r\n$end$\r\n$yield$^2.0 serving\r\n$begin$measurements\r\n1 cup^150 g\r\n$end$\r\n$count$\r\n"));
+    group(db, "USER DATA", "Snacks");
+    assertTrue(foods(db).contains("Fruit mix"));
+    food(db, "Fruit mix");
+    assertEquals("1 serving (each serving=1 cup, 150 g)", Ui.get(db::getSelAmount));
+    assertTrue(calories(db), calories(db).startsWith("99.83"));
+  }
+
+  @Test
+  public void editedUserFoodIsSavedAndMovedWithANewNameAndGroup() throws Exception {
+    FoodDBPane db = open();
+    createFruitMix("Fruit cup");
+    Ui.idle();
+    group(db, "USER DATA", "Snacks");
+    food(db, "Fruit cup");
+    Ui.menu("Food", "Edit", "Food Entry");
+    FoodEntryDialog dlg = Ui.window(FoodEntryDialog.class, "Edit Food Entry");
+    FoodEntryDialog.FoodEntry fe = dlg.foodEntry;
+    Ui.click(fe.editCheck);
+    Ui.idle();
+    Ui.edt(() -> {
+      fe.fnText.setText("Fruit bowl");
+      fe.fgc.getEditor().setItem("Desserts");
+      fe.nutriTableModel.setValueAt(120.0, 0, 1);
+    });
+    Ui.click(dlg.button1);
+    Ui.gone(dlg);
+    assertFalse(Ui.file("User Data/Snacks/Fruit cup").exists());
+    String file = Files.readString(Ui.file("User Data/Desserts/Fruit bowl").toPath());
+    assertTrue(file, file.contains("208^120.0\r\n") && file.contains("$edit$"));
+    group(db, "USER DATA", "Desserts");
+    assertEquals(List.of("Fruit bowl"), foods(db));
+  }
+
+  @Test
+  public void viewShowsAUsdaOrAUserFoodReadOnly() throws Exception {
+    FoodDBPane db = open();
+    group(db, "USDA SR", "Fruits and Fruit Juices");
+    food(db, "Bananas, raw");
+    Ui.menu("Food", "View Food Entry");
+    FoodEntryDialog dlg = Ui.window(FoodEntryDialog.class, "View Food Entry");
+    FoodEntryDialog.FoodEntry fe = dlg.foodEntry;
+    assertFalse(Ui.get(fe.fnText::isEditable));
+    assertEquals("Bananas, raw", Ui.get(fe.fnText::getText));
+    assertEquals("1 medium^118g", Ui.get(() -> fe.measureTM.getValueAt(0, 0)));
+    assertEquals(89.0, Ui.get(() -> fe.nutriTableModel.getValueAt(0, 1)));
+    assertFalse(Ui.get(fe.nutriTable::isEnabled));
+    Ui.press("View Food Entry", "Close");
+    Ui.gone(dlg);
+
+    createFruitMix("Fruit plate");
+    Ui.idle();
+    group(db, "USER DATA", "Snacks");
+    java.awt.Rectangle r = Ui.get(() -> db.fdnames.getCellRect(0, 0, true));
+    Ui.mouse(db.fdnames, MouseEvent.MOUSE_PRESSED, r.x + 5, r.y + 5, 1, false);
+    Ui.mouse(db.fdnames, MouseEvent.MOUSE_CLICKED, r.x + 5, r.y + 5, 2, false);
+    FoodEntryDialog view = Ui.window(FoodEntryDialog.class, "View Food Entry");
+    assertEquals("Bananas, raw", Ui.get(() -> ((JFoodItem) view.foodEntry.ingTableModel.getValueAt(1, 0)).name));
+    assertEquals("Slice and mix.", Ui.get(view.foodEntry.txtDesc::getText));
+    Ui.press("View Food Entry", "Close");
+  }
+
+  @Test
+  public void deleteRemovesAUserFoodFileButNeverAUsdaFood() throws Exception {
+    FoodDBPane db = open();
+    createFruitMix("Fruit bits");
+    Ui.idle();
+    food(db, "Bananas, raw");
+    assertFalse(Ui.get(Ui.menu("Food", "Delete", "Food Entry")::isEnabled));
+    group(db, "USER DATA", "Snacks");
+    food(db, "Fruit bits");
+    Ui.menu("Food", "Delete", "Food Entry");
+    assertTrue(Ui.answer("Remove Food Entry", "Yes").contains("Do you really want to remove the food entry:"));
+    Ui.idle();
+    assertFalse(Ui.file("User Data/Snacks/Fruit bits").exists());
+    assertFalse(foods(db).contains("Fruit bits"));
+  }
+
+  @Test
+  public void printPreviewsTheSelectedFoodAndAsksForOneWhenNoneIs() throws Exception {
+    FoodDBPane db = open();
+    Ui.menu("File", "Print...");
+    assertEquals("Please select an entry in Food Name list,\nthen do Print again.", Ui.answer("Print - Food Database Entry", "OK"));
+    food(db, "Cheese, cheddar");
+    Ui.menu("File", "Print...");
+    Ui.press("Print - Food Database Entry", "Preview...");
+    java.awt.Window pv = Ui.window("Print Preview");
+    assertTrue(Ui.inked(Ui.find(pv, PrintPreviewCanvas.class, null)) > 100);
+    Ui.press("Print Preview", "Close");
+    Ui.gone(pv);
+    Ui.press("Print - Food Database Entry", "Cancel");
+  }
+
+  @Test
+  public void saveAsTextWritesTheSelectedFoodWithItsNutritionValues() throws Exception {
+    FoodDBPane db = open();
+    food(db, "Bananas, raw");
+    String text = Ui.saveAsText("Save As Text File - Food Database", Ui.file("banana.txt"));
+    assertTrue(text, text.startsWith("Food Group: Fruits and Fruit Juices\r\nFood Name:  Bananas, raw\r\n"
+        + "Measurement and Amount:\r\n      1 medium; 118g\r\nNutrition Values: ("));
+    assertTrue(text, text.contains("\r\nCalories                            89.0 kcal\r\n"));
+    assertTrue(text, text.endsWith("Sodium, Na                          1.0 mg\r\n"));
   }
 }
