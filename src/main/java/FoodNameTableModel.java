@@ -36,6 +36,8 @@ class FoodNameTableModel extends AbstractTableModel
 	}
 	public void sortBy(String nid,boolean ascending)
 	{
+		// A copy is sorted, since the rows may be the database's own name-ordered list.
+		fdPts = (int[])fdPts.clone();
 		FoodDBAPI.sortBy(dbName,fdPts,nid,ascending);
 		fireTableDataChanged();
 	}

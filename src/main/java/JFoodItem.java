@@ -24,7 +24,7 @@ public class JFoodItem implements Serializable {
 		// A null item, or one with a null name or weight, always ranks below this one.
 		if ( fi == null || fi.name == null || fi.weight == null )
 			return 1;
-		if ( name.compareTo(fi.name)==0 && weight.compareTo(fi.weight)==0 ) return 0;
+		if ( name.compareTo(fi.name)==0 ) return weight.compareTo(fi.weight);
 		return name.compareTo(fi.name);
 	}
 

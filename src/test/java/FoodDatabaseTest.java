@@ -211,6 +211,9 @@ public class FoodDatabaseTest {
     assertEquals("Broccoli, raw", foods(db).get(7));
     popup(db, "Sort By...", db.sortbyPopup, "Calories");
     assertEquals("Broccoli, raw", foods(db).get(0));
+    group(db, "USDA SR + USER DATA");
+    group(db, "USDA SR");
+    assertEquals("Apples, raw, with skin", foods(db).get(0));
   }
 
   @Test

@@ -1,0 +1,139 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class MealPlannerTest {
+  static NDCalendarFrame f;
+
+  /** Opens the Meal Planner from its toolbar button. */
+  static planPane open() throws Exception {
+    f = Ui.start();
+    Ui.tool("Meal Planner");
+    Ui.until(() -> Ui.find0(f.desktop, planPane.class) != null);
+    return Ui.get(() -> Ui.find0(f.desktop, planPane.class));
+  }
+
+  static String plan(planPane pp) throws Exception {
+    return Ui.get(() -> {
+      StringBuilder b = new StringBuilder();
+      for (JFoodItem fi : pp.fdTM.getFoodItems()) b.append(fi.name).append("; ").append(fi.weight).append("\n");
+      return b.toString();
+    });
+  }
+
+  static String calories(planPane pp) throws Exception {
+    return Ui.get(() -> (String) pp.ntm_macronutrients.getValueAt(0, 1));
+  }
+
+  @Test
+  public void plannedFoodsAreAddedChangedAndDeletedWithTheirNutrientTotals() throws Exception {
+    planPane pp = open();
+    Ui.click(pp.addButton);
+    DietCalendarTest.pick("Apples, raw, with skin", "100g");
+    Ui.click(pp.addButton);
+    DietCalendarTest.pick("Bananas, raw", "100g");
+    assertEquals("141 kcal", calories(pp));
+    assertEquals(141 / 2000.0, Ui.get(() -> ((RDAChartData) pp.ntm_macronutrients.getValueAt(0, 2)).val), 1e-9);
+
+    Ui.edt(() -> pp.fdTable.setRowSelectionInterval(1, 1));
+    Ui.click(pp.changeButton);
+    FoodSelDialog dlg = Ui.window(FoodSelDialog.class, "Modify Food Selection");
+    assertEquals("Bananas, raw", Ui.get(() -> dlg.fnTable.getValueAt(dlg.fnTable.getSelectedRow(), 0)));
+    Ui.edt(() -> dlg.wt.getEditor().setItem("200g"));
+    Ui.click(dlg.button1);
+    Ui.gone(dlg);
+    assertEquals("Apples, raw, with skin; 100g\nBananas, raw; 200g\n", plan(pp));
+    assertEquals("230 kcal", calories(pp));
+
+    Ui.edt(() -> pp.fdTable.setRowSelectionInterval(0, 0));
+    Ui.click(pp.delButton);
+    Ui.answer("Remove Food", "Yes");
+    Ui.idle();
+    assertEquals("Bananas, raw; 200g\n", plan(pp));
+    assertEquals("178 kcal", calories(pp));
+  }
+
+  @Test
+  public void loadReadsAMenuFileIntoThePlan() throws Exception {
+    planPane pp = open();
+    File menu = Ui.file("Menu/lunch.txt");
+    menu.getParentFile().mkdirs();
+    Files.writeString(menu.toPath(), "Lunch\r\n    Cheese, cheddar; 28g\r\nno weight here\r\nCarrots, raw; 61g\r\n");
+    Ui.click(pp.loadButton);
+    Ui.choose("Load Meal Menu", menu);
+    Ui.idle();
+    assertEquals("Cheese, cheddar; 28g\nCarrots, raw; 61g\n", plan(pp));
+  }
+
+  @Test
+  public void scheduleOpensACalendarWhenNoneIsAndSavesTheMealAsAnEvent() throws Exception {
+    planPane pp = open();
+    Ui.click(pp.addButton);
+    DietCalendarTest.pick("Carrots, raw", "61g");
+    Ui.click(pp.scheduleButton);
+    Ui.answer("Schedule Meal", "Yes");
+    Ui.choose("Open/New Diet Calendar File", Ui.file("meal.dcf"));
+    FoodSelection dlg = Ui.window(FoodSelection.class, "Create New Event");
+    assertEquals("Carrots, raw", Ui.get(() -> dlg.fdTable.getFoodItems()[0].name));
+    Ui.edt(() -> {
+      dlg.txtDate.setText("05/05/2025");
+      dlg.checkboxAlert.setSelected(false);
+    });
+    Ui.click(dlg.OkButton);
+    Ui.gone(dlg);
+    Ui.idle();
+    JDietEvent e = DietCalendarTest.saved(Ui.get(f::findDcfPane), DietCalendarTest.date(2025, 5, 1)).get(0);
+    assertEquals("61g", e.fdList[0].weight);
+  }
+
+  @Test
+  public void printPreviewsThePlanPagesAndAnEmptyPlanHasNone() throws Exception {
+    planPane pp = open();
+    Ui.menu("File", "Print...");
+    Ui.press("Print - Meal Planner", "Preview...");
+    assertEquals("No page to preview", Ui.answer("Message", "OK"));
+    Ui.press("Print - Meal Planner", "Cancel");
+    for (int i = 0; i < 40; i++) Ui.edt(() -> pp.addFood(new JFoodItem(true, "Bananas, raw", "100g")));
+    Ui.menu("File", "Print...");
+    Ui.press("Print - Meal Planner", "Preview...");
+    java.awt.Window pv = Ui.window("Print Preview");
+    PrintPreviewCanvas canvas = Ui.find(pv, PrintPreviewCanvas.class, null);
+    int page1 = Ui.inked(canvas);
+    Ui.press("Print Preview", "Next");
+    Ui.idle();
+    int page2 = Ui.inked(canvas);
+    Ui.press("Print Preview", "Next");
+    Ui.press("Print Preview", "Next");
+    Ui.idle();
+    assertTrue(page1 > 100 && page2 > 100 && page1 != page2);
+    Ui.press("Print Preview", "Previous");
+    Ui.press("Print Preview", "Previous");
+    Ui.press("Print Preview", "Previous");
+    Ui.idle();
+    assertEquals(page1, Ui.inked(canvas));
+    Ui.press("Print Preview", "Close");
+    Ui.press("Print - Meal Planner", "Cancel");
+  }
+
+  @Test
+  public void saveAsTextWritesTheMenuThatLoadReadsBack() throws Exception {
+    planPane pp = open();
+    Ui.edt(() -> {
+      pp.addFood(new JFoodItem(true, "Egg, whole, raw, fresh", "1 serving (each serving=1 large, 50g)"));
+      pp.addFood(new JFoodItem(true, "Oranges, raw, navel", "140g"));
+    });
+    String text = Ui.saveAsText("Save As Text File - Meal Planner", Ui.file("plan.txt"));
+    assertEquals("Egg, whole, raw, fresh; 1 serving (each serving=1 large, 50g)\r\nOranges, raw, navel; 140g\r\n", text);
+    String before = plan(pp);
+    Ui.closeAll();
+    planPane pp2 = open();
+    Ui.click(pp2.loadButton);
+    Ui.choose("Load Meal Menu", Ui.file("plan.txt"));
+    Ui.idle();
+    assertEquals(before, plan(pp2));
+  }
+}
