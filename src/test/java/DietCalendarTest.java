@@ -115,6 +115,16 @@ public class DietCalendarTest {
     Ui.idle();
   }
 
+  /** Adds events at 8:00 and 9:00 on 03/10/2025 and selects both in the event list. */
+  static planPanel twoEvents(DcfPane dp) throws Exception {
+    planPanel lp = go(dp, 2025, 3, 10);
+    slot(lp, 8, "Bananas, raw", "118g");
+    slot(lp, 9, "Carrots, raw", "61g");
+    clickEvent(lp, 0, 1);
+    Ui.menu("Event", "Select", "All");
+    return lp;
+  }
+
   /** Picks day of the shown month with the date button in window w. */
   static void pickDate(java.awt.Container w, int day) throws Exception {
     Ui.click(Ui.find(w, calendarDownButton.class, null));
@@ -382,11 +392,7 @@ public class DietCalendarTest {
   @Test
   public void deleteRemovesTheSelectedEventsAfterOneConfirmation() throws Exception {
     DcfPane dp = open("delete.dcf");
-    planPanel lp = go(dp, 2025, 3, 10);
-    slot(lp, 8, "Bananas, raw", "118g");
-    slot(lp, 9, "Carrots, raw", "61g");
-    clickEvent(lp, 0, 1);
-    Ui.menu("Event", "Select", "All");
+    planPanel lp = twoEvents(dp);
     Ui.menu("Event", "Delete");
     assertEquals("Are you sure to delete all selected events?", Ui.answer("Event Deletion", "Yes"));
     Ui.idle();
@@ -397,11 +403,7 @@ public class DietCalendarTest {
   @Test
   public void pastedCopiesKeepTheirTimeOnTheNewDayAndChangeOneByOne() throws Exception {
     DcfPane dp = open("paste.dcf");
-    planPanel lp = go(dp, 2025, 3, 10);
-    slot(lp, 8, "Bananas, raw", "118g");
-    slot(lp, 9, "Carrots, raw", "61g");
-    clickEvent(lp, 0, 1);
-    Ui.menu("Event", "Select", "All");
+    planPanel lp = twoEvents(dp);
     Ui.menu("Event", "Copy");
     day(dp, 11);
     Ui.menu("Event", "Paste");

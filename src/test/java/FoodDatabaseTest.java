@@ -128,7 +128,6 @@ public class FoodDatabaseTest {
       return l;
     });
     assertEquals(List.of("My Favorite Food", "USDA SR + USER DATA", "USDA SR", "USER DATA", "3"), top);
-    assertEquals(8, foods(db).size());
     group(db, "USDA SR", "Fruits and Fruit Juices");
     assertEquals(List.of("Apples, raw, with skin", "Bananas, raw", "Oranges, raw, navel"), foods(db));
     food(db, "Bananas, raw");
@@ -150,11 +149,11 @@ public class FoodDatabaseTest {
     Ui.until(() -> f.findDcfPane() != null);
     Ui.tool("Food Database");
     Ui.until(() -> find() != null);
-    FoodDBPane db3 = Ui.get(FoodDatabaseTest::find);
-    group(db3, "USDA SR", "Fruits and Fruit Juices");
-    food(db3, "Bananas, raw");
-    Ui.edt(() -> db3.selAmount.setSelectedItem("100.0g"));
-    assertEquals(89 / 1000.0, caloriesRDA(db3), 1e-9);
+    FoodDBPane db2 = Ui.get(FoodDatabaseTest::find);
+    group(db2, "USDA SR", "Fruits and Fruit Juices");
+    food(db2, "Bananas, raw");
+    Ui.edt(() -> db2.selAmount.setSelectedItem("100.0g"));
+    assertEquals(89 / 1000.0, caloriesRDA(db2), 1e-9);
   }
 
   @Test

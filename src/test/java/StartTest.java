@@ -13,8 +13,6 @@ public class StartTest {
   @Test
   public void startShowsMainFrameWithUntitledCalendarOnUserSetup() throws Exception {
     NDCalendarFrame f = Ui.start();
-    Ui.closeAll();
-    Ui.edt(() -> f.initOpenDietCalendar());
     List<String> menus = Ui.get(() -> {
       List<String> l = new ArrayList<>();
       JMenuBar mb = f.getJMenuBar();
@@ -24,7 +22,7 @@ public class StartTest {
     assertEquals(List.of("File", "Food", "Event", "View", "Window", "Help"), menus);
     assertEquals(4, Ui.findAll(f.tools, JToolButton.class).size());
     assertTrue(Ui.get(f::isShowing));
-    DcfPane dp = Ui.get(() -> f.findDcfPane());
+    DcfPane dp = Ui.started;
     assertTrue(Ui.get(() -> dp.title).startsWith("Diet Calendar - untitled.dcf"));
     assertEquals(DcfPane.CONFIGPANE, (int) Ui.get(dp::getRightPaneType));
     javax.swing.JToolTip tip = Ui.get(() -> ((ConfigPanel) dp.innerPane.getRightComponent()).pafL.createToolTip());

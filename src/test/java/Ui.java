@@ -24,6 +24,8 @@ import javax.swing.SwingUtilities;
  */
 class Ui {
   static NDCalendarFrame frame;
+  /** The calendar that NDCalendar.main opened. */
+  static DcfPane started;
 
   static synchronized NDCalendarFrame start() throws Exception {
     if (frame == null) {
@@ -38,6 +40,7 @@ class Ui {
       }
       NDCalendar.main(new String[] {app.toString()});
       frame = NDCalendarFrame.mainFrame;
+      started = get(frame::findDcfPane);
     }
     closeAll();
     return frame;
