@@ -343,17 +343,19 @@ public class FoodDatabaseTest {
     FoodEntryDialog dlg = Ui.window(FoodEntryDialog.class, "Edit Food Entry");
     FoodEntryDialog.FoodEntry fe = dlg.foodEntry;
     Ui.click(fe.editCheck);
+    Ui.click(fe.aRDA);
     Ui.idle();
     Ui.edt(() -> {
       fe.fnText.setText("Fruit bowl");
       fe.fgc.getEditor().setItem("Desserts");
       fe.nutriTableModel.setValueAt(120.0, 0, 1);
+      fe.nutriTableModel.setValueAt(50.0, 1, 3);
     });
     Ui.click(dlg.button1);
     Ui.gone(dlg);
     assertFalse(Ui.file("User Data/Snacks/Fruit cup").exists());
     String file = Files.readString(Ui.file("User Data/Desserts/Fruit bowl").toPath());
-    assertTrue(file, file.contains("208^120.0\r\n") && file.contains("$edit$"));
+    assertTrue(file, file.contains("208^120.0\r\n204^25.0\r\n") && file.contains("$edit$$useRDA$"));
     group(db, "USER DATA", "Desserts");
     assertEquals(List.of("Fruit bowl"), foods(db));
   }
