@@ -38,7 +38,7 @@ class DcfSaveAsTextFile extends JDialog implements ActionListener {
 			part = ((NutritionPanel) rp).getTitle();
 		else if (rp instanceof ConfigPanel)
 			part = "User Setup";
-		initDialog(this, "Diet Calendar File: " + fns, part, ok_button, cancel_button);
+		initDialog(this, "Diet Calendar File: " + (fns == null ? "untitled.dcf" : fns), part, ok_button, cancel_button);
 	}
 
 	/**
