@@ -115,6 +115,17 @@ public class DietCalendarTest {
     Ui.idle();
   }
 
+  /** Opens the index-th event of the planner by a click and a double click, and saves a new note. */
+  static void editNote(planPanel lp, int index, String note) throws Exception {
+    clickEvent(lp, index, 1);
+    clickEvent(lp, index, 2);
+    FoodSelection dlg = Ui.window(FoodSelection.class, "Edit Event");
+    Ui.edt(() -> dlg.txtNote.setText(note));
+    Ui.click(dlg.OkButton);
+    Ui.gone(dlg);
+    Ui.idle();
+  }
+
   /** Adds events at 8:00 and 9:00 on 03/10/2025 and selects both in the event list. */
   static planPanel twoEvents(DcfPane dp) throws Exception {
     planPanel lp = go(dp, 2025, 3, 10);
@@ -368,13 +379,7 @@ public class DietCalendarTest {
     DcfPane dp = open("modify.dcf");
     planPanel lp = go(dp, 2025, 3, 10);
     slot(lp, 8, "Bananas, raw", "118g");
-    clickEvent(lp, 0, 1);
-    clickEvent(lp, 0, 2);
-    FoodSelection dlg = Ui.window(FoodSelection.class, "Edit Event");
-    Ui.edt(() -> dlg.txtNote.setText("changed"));
-    Ui.click(dlg.OkButton);
-    Ui.gone(dlg);
-    Ui.idle();
+    editNote(lp, 0, "changed");
     assertEquals("changed", saved(dp, date(2025, 3, 1)).get(0).note);
 
     Ui.menu("Event", "Select", "All");
@@ -412,13 +417,7 @@ public class DietCalendarTest {
     assertEquals(4, evts.size());
     assertEquals(new java.util.GregorianCalendar(2025, 2, 11, 9, 0).getTime(), evts.get(3).tm.getTime());
 
-    clickEvent(lp, 1, 1);
-    clickEvent(lp, 1, 2);
-    FoodSelection dlg = Ui.window(FoodSelection.class, "Edit Event");
-    Ui.edt(() -> dlg.txtNote.setText("copy"));
-    Ui.click(dlg.OkButton);
-    Ui.gone(dlg);
-    Ui.idle();
+    editNote(lp, 1, "copy");
     Ui.menu("Event", "Select", "None");
     clickEvent(lp, 0, 1);
     Ui.menu("Event", "Delete");

@@ -174,8 +174,7 @@ public class FoodDatabaseTest {
     Ui.menu("File", "Open Meal Planner");
     Ui.until(() -> Ui.find0(f.desktop, planPane.class) != null);
     planPane pp = Ui.get(() -> Ui.find0(f.desktop, planPane.class));
-    Ui.click(pp.addButton);
-    DietCalendarTest.pick("Oranges, raw, navel", "140g");
+    MealPlannerTest.add(pp, "Oranges, raw, navel", "140g");
     Ui.edt(() -> pp.fdTable.setRowSelectionInterval(0, 0));
     Ui.click(pp.changeButton);
     FoodSelDialog dlg = Ui.window(FoodSelDialog.class, "Modify Food Selection");

@@ -25,6 +25,12 @@ public class MealPlannerTest {
     });
   }
 
+  /** Adds food at weight to the plan with the Add button. */
+  static void add(planPane pp, String food, String weight) throws Exception {
+    Ui.click(pp.addButton);
+    DietCalendarTest.pick(food, weight);
+  }
+
   static String calories(planPane pp) throws Exception {
     return Ui.get(() -> (String) pp.ntm_macronutrients.getValueAt(0, 1));
   }
@@ -32,10 +38,8 @@ public class MealPlannerTest {
   @Test
   public void plannedFoodsAreAddedChangedAndDeletedWithTheirNutrientTotals() throws Exception {
     planPane pp = open();
-    Ui.click(pp.addButton);
-    DietCalendarTest.pick("Apples, raw, with skin", "100g");
-    Ui.click(pp.addButton);
-    DietCalendarTest.pick("Bananas, raw", "100g");
+    add(pp, "Apples, raw, with skin", "100g");
+    add(pp, "Bananas, raw", "100g");
     assertEquals("141 kcal", calories(pp));
     assertEquals(141 / 2000.0, Ui.get(() -> ((RDAChartData) pp.ntm_macronutrients.getValueAt(0, 2)).val), 1e-9);
 
@@ -72,8 +76,7 @@ public class MealPlannerTest {
   @Test
   public void scheduleOpensACalendarWhenNoneIsAndSavesTheMealAsAnEvent() throws Exception {
     planPane pp = open();
-    Ui.click(pp.addButton);
-    DietCalendarTest.pick("Carrots, raw", "61g");
+    add(pp, "Carrots, raw", "61g");
     Ui.click(pp.scheduleButton);
     Ui.answer("Schedule Meal", "Yes");
     Ui.choose("Open/New Diet Calendar File", Ui.file("meal.dcf"));
