@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Windows host: the native library WinRegUtil behind Win32APIRegistryKey.
  * Registry values are kept as "root<TAB>key path<TAB>value name<TAB>value" lines in a plain text
- * file named by the WINREG_FILE environment variable, by default ~/.lifestyle-registry, so that
+ * file named by the WINREG_FILE environment variable, by default ~/.dietcalendar-registry, so that
  * they last from run to run. Only the natives that the program calls are here. The licence serial
  * number SN is never read or written.
  */
@@ -17,7 +17,7 @@
 static const char *registryFile(char *buf, size_t n) {
     const char *f = getenv("WINREG_FILE");
     if (f != NULL && *f != '\0') return f;
-    snprintf(buf, n, "%s/.lifestyle-registry", getenv("HOME") ? getenv("HOME") : ".");
+    snprintf(buf, n, "%s/.dietcalendar-registry", getenv("HOME") ? getenv("HOME") : ".");
     return buf;
 }
 
