@@ -24,20 +24,35 @@ class MultiLineLabel extends JComponent {
 	}
 
 	public Dimension getPreferredSize() {
-		FontMetrics fm = getFontMetrics(getFont());
 		Insets in = getInsets();
-		int w = 0;
-		for (int i = 0; i < lines.length; i++)
-			w = Math.max(w, fm.stringWidth(lines[i]));
-		return new Dimension(w + in.left + in.right, fm.getHeight() * lines.length + in.top + in.bottom);
+		Dimension d = linesSize(getFontMetrics(getFont()), lines);
+		return new Dimension(d.width + in.left + in.right, d.height + in.top + in.bottom);
 	}
 
 	protected void paintComponent(Graphics g) {
 		g.setFont(getFont());
 		g.setColor(getForeground());
-		FontMetrics fm = g.getFontMetrics();
 		Insets in = getInsets();
+		drawLines(g, lines, in.left, in.top);
+	}
+
+	/**
+	 * The width of the widest line and the height of all the lines, in fm's font. MultiLineToolTipUI
+	 * measures its tips with it too.
+	 */
+	static Dimension linesSize(FontMetrics fm, String[] lines) {
+		int w = 0;
 		for (int i = 0; i < lines.length; i++)
-			g.drawString(lines[i], in.left, in.top + fm.getAscent() + i * fm.getHeight());
+			w = Math.max(w, fm.stringWidth(lines[i]));
+		return new Dimension(w, fm.getHeight() * lines.length);
+	}
+
+	/**
+	 * Draws the lines one below the other in g's font, the first with its top at y.
+	 */
+	static void drawLines(Graphics g, String[] lines, int x, int y) {
+		FontMetrics fm = g.getFontMetrics();
+		for (int i = 0; i < lines.length; i++)
+			g.drawString(lines[i], x, y + fm.getAscent() + i * fm.getHeight());
 	}
 }

@@ -1,5 +1,4 @@
 import java.awt.Dimension;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.event.KeyEvent;
@@ -45,20 +44,13 @@ public class MultiLineToolTipUI extends BasicToolTipUI {
 	public void paint(Graphics g, JComponent c) {
 		g.setFont(c.getFont());
 		g.setColor(c.getForeground());
-		FontMetrics fm = g.getFontMetrics();
 		Insets in = c.getInsets();
-		String[] lines = getLines(c);
-		for (int i = 0; i < lines.length; i++)
-			g.drawString(lines[i], in.left + 3, in.top + fm.getAscent() + i * fm.getHeight());
+		MultiLineLabel.drawLines(g, getLines(c), in.left + 3, in.top);
 	}
 
 	public Dimension getPreferredSize(JComponent c) {
-		FontMetrics fm = c.getFontMetrics(c.getFont());
 		Insets in = c.getInsets();
-		String[] lines = getLines(c);
-		int w = 0;
-		for (int i = 0; i < lines.length; i++)
-			w = Math.max(w, fm.stringWidth(lines[i]));
-		return new Dimension(w + 6 + in.left + in.right, fm.getHeight() * lines.length + in.top + in.bottom);
+		Dimension d = MultiLineLabel.linesSize(c.getFontMetrics(c.getFont()), getLines(c));
+		return new Dimension(d.width + 6 + in.left + in.right, d.height + in.top + in.bottom);
 	}
 }

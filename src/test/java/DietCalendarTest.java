@@ -46,8 +46,7 @@ public class DietCalendarTest {
   static void pick(String food, String weight) throws Exception {
     FoodSelDialog add = Ui.window(FoodSelDialog.class, "Add Food");
     Ui.edt(() -> {
-      for (int r = 0; r < add.fnTable.getRowCount(); r++)
-        if (food.equals(add.fnTable.getValueAt(r, 0))) add.fnTable.setRowSelectionInterval(r, r);
+      Ui.select(add.fnTable, food);
       add.wt.getEditor().setItem(weight);
     });
     Ui.click(Ui.find(add, AbstractButton.class, "Add"));

@@ -101,8 +101,7 @@ public class FoodDatabaseTest {
   static void ingredient(String food, String weight) throws Exception {
     FoodDialog fd = Ui.window(FoodDialog.class, "Select Food");
     Ui.edt(() -> {
-      for (int r = 0; r < fd.fnTable.getRowCount(); r++)
-        if (food.equals(fd.fnTable.getValueAt(r, 0))) fd.fnTable.setRowSelectionInterval(r, r);
+      Ui.select(fd.fnTable, food);
       fd.wt.getEditor().setItem(weight);
     });
     Ui.click(fd.button1);

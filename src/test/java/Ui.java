@@ -254,6 +254,12 @@ class Ui {
         x, y, clicks, popup, popup ? java.awt.event.MouseEvent.BUTTON3 : java.awt.event.MouseEvent.BUTTON1)));
   }
 
+  /** Selects the row of table t whose first column is value; called on the event thread. */
+  static void select(javax.swing.JTable t, Object value) {
+    for (int r = 0; r < t.getRowCount(); r++)
+      if (value.equals(t.getValueAt(r, 0))) t.setRowSelectionInterval(r, r);
+  }
+
   /** Lets the event thread finish what is queued. */
   static void idle() throws Exception {
     for (int i = 0; i < 3; i++) edt(() -> {});
