@@ -382,7 +382,8 @@ public class FoodDatabaseTest {
     Ui.mouse(db.fdnames, MouseEvent.MOUSE_CLICKED, r.x + 5, r.y + 5, 2, false);
     FoodEntryDialog view = Ui.window(FoodEntryDialog.class, "View Food Entry");
     assertEquals("Bananas, raw", Ui.get(() -> ((JFoodItem) view.foodEntry.ingTableModel.getValueAt(1, 0)).name));
-    assertEquals("Slice and mix.", Ui.get(view.foodEntry.txtDesc::getText));
+    // The food list reloaded from its file gives each line of the preparation its line break.
+    assertEquals("Slice and mix.", Ui.get(view.foodEntry.txtDesc::getText).trim());
     Ui.press("View Food Entry", "Close");
   }
 
