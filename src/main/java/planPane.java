@@ -213,7 +213,7 @@ class planPane extends JPanel implements TableModelListener, ActionListener {
     	Font ft3=ft2.deriveFont(Font.BOLD);
     	txtL.setFont(ft3);
     	txtL.setSize(txtL.getPreferredSize());
-    	// y0 is the space taken by the title and the column header on the first page.
+    	// y0 is the space taken by the title and the column header, which every food page draws.
     	int y0=txtL.getSize().height+2;
     	
   	  	txtL=new JLabel("Food Name", SwingConstants.CENTER);
@@ -233,12 +233,11 @@ class planPane extends JPanel implements TableModelListener, ActionListener {
     	int y=0;
     	planPrintPage ppg=null;
     	while (i<fdTM.getFoodItemCount()) {
-    		// Only the first page carries the "Food Items" title.
     		if (++nPage==1)
     			ppg=new planPrintPage(this, planPrintPage.FOODITEMLABEL, i, cell_height);
     		else
     			ppg=new planPrintPage(this, planPrintPage.FOODITEMS, i, cell_height);
-    		y=(nPage==1 ? y0 : txtL.getSize().height+4);
+    		y=y0;
     		for (; i<fdTM.getFoodItemCount(); i++) {
     			y+=cell_height+2;
     			// i stops at the row that did not fit. That row starts the next page.

@@ -81,8 +81,9 @@ class planPrintPage implements Printable {
 	    	JFoodItem fis[]=pp.fdTM.getFoodItems();
 	    	int i=startpos;
 	    	JLabel txt_cell=new JLabel("a food name");
-	    	// Draws food rows from startpos until the list ends or the page height is used.
-	    	for (; y<y1 && fis!=null && i<fis.length; y+=cell_height+2) {
+	    	// Draws food rows from startpos until the list ends or the next row would not fit
+	    	// whole, the rule by which planPane.getPrintPages splits the pages.
+	    	for (; y+cell_height+2<=y1 && fis!=null && i<fis.length; y+=cell_height+2) {
 	    		txt_cell=new JLabel(fis[i].name, SwingConstants.LEFT);
 	    		txt_cell.setSize(pw0/2, cell_height);	    		
 	    		g2.translate(0, 2);

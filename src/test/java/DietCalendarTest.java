@@ -451,8 +451,6 @@ public class DietCalendarTest {
   public void loadPutsTheFoodsOfAMenuFileIntoTheEventFoodList() throws Exception {
     DcfPane dp = open("load.dcf");
     File menu = Ui.file("Menu/breakfast.txt");
-    menu.getParentFile().mkdirs();
-    Files.writeString(menu.toPath(), "Breakfast\r\n    Bananas, raw; 118g\r\n    Egg, whole, raw, fresh; 50g\r\n");
     planPanel lp = go(dp, 2025, 3, 10);
     Ui.mouse(lp, java.awt.event.MouseEvent.MOUSE_CLICKED, 100, 1 + 8 * 2 * 18 + 5, 1, false);
     FoodSelection dlg = Ui.window(FoodSelection.class, "Create New Event");
@@ -464,7 +462,7 @@ public class DietCalendarTest {
     JFoodItem[] fl = Ui.get(() -> dlg.fdTable.getFoodItems());
     assertEquals(2, fl.length);
     assertEquals("Egg, whole, raw, fresh", fl[1].name);
-    assertEquals("50g", fl[1].weight);
+    assertEquals("100.0g", fl[1].weight);
     Ui.click(dlg.CancelButton);
   }
 

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -29,6 +31,14 @@ public class MealPlannerTest {
   static void add(planPane pp, String food, String weight) throws Exception {
     Ui.click(pp.addButton);
     DietCalendarTest.pick(food, weight);
+  }
+
+  /** Plans bananas of the weights from..to grams. */
+  static void plan(planPane pp, int from, int to) throws Exception {
+    for (int i = from; i <= to; i++) {
+      String g = i + "g";
+      Ui.edt(() -> pp.addFood(new JFoodItem(true, "Bananas, raw", g)));
+    }
   }
 
   static String calories(planPane pp) throws Exception {
@@ -65,9 +75,10 @@ public class MealPlannerTest {
   public void loadReadsAMenuFileIntoThePlan() throws Exception {
     planPane pp = open();
     File menu = Ui.file("Menu/lunch.txt");
-    menu.getParentFile().mkdirs();
     Files.writeString(menu.toPath(), "Lunch\r\n    Cheese, cheddar; 28g\r\nno weight here\r\nCarrots, raw; 61g\r\n");
     Ui.click(pp.loadButton);
+    javax.swing.JFileChooser jfc = Ui.find(Ui.window("Load Meal Menu"), javax.swing.JFileChooser.class, null);
+    assertEquals(Ui.file("Menu").getCanonicalFile(), Ui.get(jfc::getCurrentDirectory).getCanonicalFile());
     Ui.choose("Load Meal Menu", menu);
     Ui.idle();
     assertEquals("Cheese, cheddar; 28g\nCarrots, raw; 61g\n", plan(pp));
@@ -93,6 +104,20 @@ public class MealPlannerTest {
     assertEquals("61g", e.fdList[0].weight);
   }
 
+  /** Notes the text and the bottom edge on the page of each label painted. */
+  public static class Labels extends javax.swing.plaf.metal.MetalLabelUI {
+    static List<String> seen = new ArrayList<>();
+
+    public static javax.swing.plaf.ComponentUI createUI(javax.swing.JComponent c) {
+      return new Labels();
+    }
+
+    public void paint(java.awt.Graphics g, javax.swing.JComponent c) {
+      seen.add(((javax.swing.JLabel) c).getText() + "@" + (int) (((java.awt.Graphics2D) g).getTransform().getTranslateY() + c.getHeight()));
+      super.paint(g, c);
+    }
+  }
+
   @Test
   public void printPreviewsThePlanPagesAndAnEmptyPlanHasNone() throws Exception {
     planPane pp = open();
@@ -100,7 +125,7 @@ public class MealPlannerTest {
     Ui.press("Print - Meal Planner", "Preview...");
     assertEquals("No page to preview", Ui.answer("Message", "OK"));
     Ui.press("Print - Meal Planner", "Cancel");
-    for (int i = 0; i < 40; i++) Ui.edt(() -> pp.addFood(new JFoodItem(true, "Bananas, raw", "100g")));
+    plan(pp, 1, 40);
     Ui.menu("File", "Print...");
     Ui.press("Print - Meal Planner", "Preview...");
     java.awt.Window pv = Ui.window("Print Preview");
@@ -120,6 +145,30 @@ public class MealPlannerTest {
     assertEquals(page1, Ui.inked(canvas));
     Ui.press("Print Preview", "Close");
     Ui.press("Print - Meal Planner", "Cancel");
+
+    // Each food is printed once, in order, and whole within the page.
+    plan(pp, 41, 120);
+    java.awt.print.PageFormat pf = java.awt.print.PrinterJob.getPrinterJob().defaultPage();
+    List<String> rows = new ArrayList<>();
+    Ui.edt(() -> {
+      javax.swing.UIManager.put("LabelUI", Labels.class.getName());
+      javax.swing.UIManager.put(Labels.class.getName(), Labels.class);
+      try {
+        for (Object page : pp.getPrintPages(pf)) {
+          Labels.seen.clear();
+          ((java.awt.print.Printable) page).print(new java.awt.image.BufferedImage(700, 900, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics(), pf, 0);
+          for (String t : Labels.seen)
+            if (t.matches("\\d+g@\\d+")) rows.add(Integer.parseInt(t.split("@")[1]) <= pf.getImageableY() + pf.getImageableHeight() ? t.split("@")[0] : "clipped");
+        }
+      } catch (java.awt.print.PrinterException e) {
+        throw new RuntimeException(e);
+      } finally {
+        javax.swing.UIManager.put("LabelUI", null);
+      }
+    });
+    List<String> all = new ArrayList<>();
+    for (int i = 1; i <= 120; i++) all.add(i + "g");
+    assertEquals(all, rows);
   }
 
   @Test
