@@ -795,9 +795,10 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
                                       JOptionPane.ERROR_MESSAGE);
               // The old name is restored by removing and reinserting the node instead of firing a
               // change event. The insert and remove callbacks here do nothing, so this method is
-              // not entered again.
+              // not entered again. A refused new group stays removed, as when its edit is cancelled.
               int id=model.getIndexOfChild(userRootNode,changedNode);
               model.removeNodeFromParent(changedNode);
+              if(gnBefore==null||gnBefore.length()==0) return;
               changedNode.setUserObject(gnBefore);
               model.insertNodeInto(changedNode,userRootNode,id);
               break;
@@ -831,6 +832,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
 	     {
 	         int id=model.getIndexOfChild(userRootNode,changedNode);
 	         model.removeNodeFromParent(changedNode);
+	         if(gnBefore==null||gnBefore.length()==0) return;
 	         changedNode.setUserObject(gnBefore);
 	         model.insertNodeInto(changedNode,userRootNode,id);
              }

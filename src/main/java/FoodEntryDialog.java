@@ -127,6 +127,21 @@ public class FoodEntryDialog extends JDialog {
 		dispose();
 	}
 
+	/**
+	 * The tables pad the entry's own lists, which the food list keeps and Save As Text and Print
+	 * read: the blank rows, all after the filled ones, are taken out again.
+	 */
+	public void dispose() {
+		JFoodEntry fe = foodEntry.fent;
+		fe.ingList.removeAll(java.util.Collections.singleton(null));
+		int n = 0;
+		while (n < fe.measureName.size() && fe.measureName.get(n) != null && ((String) fe.measureName.get(n)).length() > 0)
+			n++;
+		fe.measureName.subList(n, fe.measureName.size()).clear();
+		fe.wtAmount.subList(n, fe.wtAmount.size()).clear();
+		super.dispose();
+	}
+
 	static class FoodEntry extends JPanel
 			implements ActionListener, MouseListener, TableModelListener, AdjustmentListener {
 		JRadioButton rcpButton;
@@ -638,7 +653,8 @@ public class FoodEntryDialog extends JDialog {
 			IngredientTableModel(ArrayList s) {
 				this.ingredients = s;
 				int n = s.size();
-				// Padding to 20 rows changes the list passed in, which is the entry's own ingList.
+				// Padding to 20 rows changes the list passed in, which is the entry's own ingList;
+				// dispose takes the padding out again.
 				for (int i = n; i < 20; i++)
 					ingredients.add(null);
 			}
@@ -900,7 +916,7 @@ public class FoodEntryDialog extends JDialog {
 				this.measureName = mn;
 				this.wtAmount = wm;
 				// Padding to 10 rows uses empty strings and changes the entry's own lists. Spare
-				// rows added later are null.
+				// rows added later are null. dispose takes both out again.
 				int n = 10 - measureName.size();
 				for (int i = 0; i < n; i++) {
 					measureName.add(new String(""));

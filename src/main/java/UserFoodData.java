@@ -42,9 +42,9 @@ class UserFoodData
 	}
 
 	/**
-	 * Takes the stored value as per 100 g and scales it by the serving's gram weight: 12.0 with
-	 * "150 g" gives 18.0. Without a positive gram weight the value is returned unscaled. An
-	 * unknown food or nutrient gives 0.
+	 * Takes the stored value as per serving and scales it to 100 g by the serving's gram weight,
+	 * as the USDA values are: 12.0 with "150 g" gives 8.0. Without a positive gram weight the
+	 * value is returned unscaled. An unknown food or nutrient gives 0.
 	 */
 	public static double getNutrientValue(int nid_idx, int fd_idx)
 	{
@@ -56,7 +56,7 @@ class UserFoodData
 			double gw = getGramEquivalent(fent.svrSize);
 			if (dv != null && gw > 0)
 			{
-				return (double)dv * gw / (double)100; 
+				return (double)dv * (double)100 / gw; 
 			}
 			else if (dv != null)
 				return (double)dv;

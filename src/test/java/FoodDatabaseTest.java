@@ -200,7 +200,7 @@ public class FoodDatabaseTest {
   }
 
   @Test
-  public void sortByANutrientListsHighestFirstThenLowestFirst() throws Exception {
+  public void sortByANutrientListsHighestFirstThenLowestFirstWithUserFoodsPer100g() throws Exception {
     FoodDBPane db = open();
     group(db, "USDA SR");
     popup(db, "Sort By...", db.sortbyPopup, "Calories");
@@ -211,6 +211,14 @@ public class FoodDatabaseTest {
     group(db, "USDA SR + USER DATA");
     group(db, "USDA SR");
     assertEquals("Apples, raw, with skin", foods(db).get(0));
+
+    // 99.83 kcal a serving of 150 g is 66.55 kcal per 100 g, between Bananas (89) and Apples (52).
+    createFruitMix("Fruit salad");
+    Ui.idle();
+    group(db, "USDA SR + USER DATA");
+    popup(db, "Sort By...", db.sortbyPopup, "Calories");
+    List<String> l = foods(db);
+    assertTrue(l.toString(), l.indexOf("Bananas, raw") < l.indexOf("Fruit salad") && l.indexOf("Fruit salad") < l.indexOf("Apples, raw, with skin"));
   }
 
   @Test
@@ -264,6 +272,11 @@ public class FoodDatabaseTest {
 
     group(db, "USER DATA", "Tea");
     Ui.menu("Food", "Edit", "Food Group");
+    editGroup(db, "snacks");
+    assertEquals("Snacks: Group already exists!", Ui.answer("Rename Food Group", "OK"));
+    Ui.idle();
+    assertEquals(List.of("Snacks", "Tea"), userGroups(db));
+    Ui.menu("Food", "Create", "Food Group");
     editGroup(db, "snacks");
     assertEquals("Snacks: Group already exists!", Ui.answer("Rename Food Group", "OK"));
     Ui.idle();
@@ -385,6 +398,10 @@ public class FoodDatabaseTest {
     // The food list reloaded from its file gives each line of the preparation its line break.
     assertEquals("Slice and mix.", Ui.get(view.foodEntry.txtDesc::getText).trim());
     Ui.press("View Food Entry", "Close");
+    Ui.gone(view);
+    String text = Ui.saveAsText("Save As Text File - Food Database", Ui.file("viewed.txt"));
+    assertTrue(text, text.contains("      1 cup; 150 g\r\nIngredient List:\r\n      Apples, raw, with skin; 182g\r\n"
+        + "      Bananas, raw; 118g\r\nProcess: Slice and mix.") && text.contains("Nutrition Values: ("));
   }
 
   @Test
