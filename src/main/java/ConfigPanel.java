@@ -540,14 +540,10 @@ public class ConfigPanel extends JPanel implements ActionListener,
 
     // Height and weight are shown as magnitudes, and the sign selects the unit as in collectData.
     ht.setText(nf.format((header.ht > 0) ? header.ht : -header.ht));
-    if (header.ht < 0) {
-      htBox.setSelectedIndex(1);
-    }
+    htBox.setSelectedIndex((header.ht < 0) ? 1 : 0);
     
     wt.setText(nf.format((header.wt> 0) ? header.wt : -header.wt));
-    if (header.wt < 0) {
-      wtBox.setSelectedIndex(1);
-    }
+    wtBox.setSelectedIndex((header.wt < 0) ? 1 : 0);
 
     cdb.setModel(new DefaultComboBoxModel (JHeader.conditionString));
     if (header.condition > 3) header.condition = 3;
@@ -616,6 +612,11 @@ public class ConfigPanel extends JPanel implements ActionListener,
     setMenu ();
     historydata.addMouseListener(new MouseAdapter () {
       public void mouseClicked(MouseEvent event) {
+      }
+
+      // The pop-up trigger comes with the press on some platforms and with the release on others.
+      public void mousePressed(MouseEvent event) {
+        mouseReleased(event);
       }
 
       public void mouseReleased(MouseEvent event) {

@@ -27,13 +27,7 @@ public class DcfPane extends JPanel {
 
     boolean bNotNew = evtFile.readHeader(null,
                             hd);
-    if (hd.chkpwd) {
-      CheckPassword po = new CheckPassword(NDCalendarFrame.mainFrame, "Check Password", true,
-                                           hd, fn);
-      po.setLocationRelativeTo(this);
-      po.setVisible(true);
-      if (!po.bOK) throw new IOException("password failed");
-    }
+    if (!passwordGiven(hd, fn, this)) throw new IOException("password failed");
 
     if (evtFile == null || evtFile.defaultFileName == null ||
         evtFile.defaultFileName.length() == 0)
@@ -66,6 +60,19 @@ public class DcfPane extends JPanel {
     jc.regainFocus();
     if (!bNotNew) setRightPane(CONFIGPANE);
   }
+  /**
+   * Asks for the password of a file whose header has the check enabled; true when it was given or
+   * is not asked.
+   */
+  static boolean passwordGiven(JHeader hd, String fn, Component c) {
+    if (!hd.chkpwd) return true;
+    CheckPassword po = new CheckPassword(NDCalendarFrame.mainFrame, "Check Password", true,
+                                         hd, fn);
+    po.setLocationRelativeTo(c);
+    po.setVisible(true);
+    return po.bOK;
+  }
+
   public void setFocus() {
     jc.regainFocus();
   }

@@ -51,8 +51,10 @@ class HtmlPane extends JScrollPane implements HyperlinkListener {
 	       url = new URL( s );
            defaultURL = new URL( s );
            
-	    	html = new JEditorPane(url);
+	    	// Read-only before the page is set: the page may still be loading in the background.
+	    	html = new JEditorPane();
 		    html.setEditable(false);
+		    html.setPage(url);
 		    html.addHyperlinkListener(this);
         
 		    JViewport vp = getViewport();

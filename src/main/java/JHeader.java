@@ -130,12 +130,13 @@ public class JHeader implements Serializable {
 				sv += "\t ";
 			txtout.writeBytes(sv + "Date of Birth: " + new String((mob+1)+"/"+dob+"/"+yob) + "\r\n");
 
-			sv = "Height: " + ht + "in.";
+			// A negative value means metric, as in the history lines below.
+			sv = "Height: " + ((ht > 0) ? ht + "in." : -ht + "cm");
 			if ( sv.length() < 40 )
 				sv += sp.substring(0, 40-sv.length() );
 			else
 				sv += "\t ";
-			txtout.writeBytes(sv + "Weight: " + wt + "lb." + "\r\n");
+			txtout.writeBytes(sv + "Weight: " + ((wt > 0) ? wt + "lb." : -wt + "kg") + "\r\n");
 
 			// gender must be 0 or 1 and condition 0..3; any other value throws, and the method
 			// returns false.

@@ -1284,6 +1284,10 @@ public class NDCalendarFrame extends JFrame implements ActionListener,
               return false;
             }
         } else {
+            JHeader hd = new JHeader(false);
+            new JEventFile(fn).readHeader(null, hd);
+            if (!DcfPane.passwordGiven(hd, fn, this))
+                return false;
             setDcfFile(fn, false, false);
         }
 

@@ -141,7 +141,8 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 					EventItemComponent pivt=new EventItemComponent(ivt.itemEvt,(int)pf.getImageableWidth());
 					pivt.setSize(pivt.getPreferredSize());
 					y+=pivt.getSize().height+12;
-					if (y>y1) break;
+					// An event taller than a page gets a page of its own.
+					if (y>y1 && epg.Evts.size()>0) break;
 					epg.Evts.add(pivt);
 				}
 				al.add(epg);

@@ -191,8 +191,11 @@ public class DietCalendarTest {
     assertEquals("Weight error", Ui.answer("User Setup", "OK"));
 
     Ui.mouse(cp.historydata, java.awt.event.MouseEvent.MOUSE_PRESSED, 5, 5, 1, false);
-    Ui.mouse(cp.historydata, java.awt.event.MouseEvent.MOUSE_RELEASED, 5, 5, 1, true);
+    Ui.mouse(cp.historydata, java.awt.event.MouseEvent.MOUSE_RELEASED, 5, 5, 1, false);
+    // On this platform the right button's press is the pop-up trigger.
+    Ui.mouse(cp.historydata, java.awt.event.MouseEvent.MOUSE_PRESSED, 5, 5, 1, true);
     Ui.idle();
+    assertTrue(Ui.get(cp.popup::isVisible));
     Ui.click(Ui.find(cp.popup, AbstractButton.class, "Remove Selected Data"));
     Ui.idle();
     assertEquals(0, (int) Ui.get(cp.historydata::getRowCount));
@@ -209,14 +212,28 @@ public class DietCalendarTest {
     assertEquals(1, hd.historyData.size());
     assertEquals(0, JHeader.compareDate(((PhysicalData) hd.historyData.get(0)).dt, new java.util.Date()));
 
-    Ui.edt(() -> cp.username.setText("Bob"));
+    Ui.edt(() -> {
+      cp.username.setText("Bob");
+      cp.htBox.setSelectedIndex(1);
+      cp.wtBox.setSelectedIndex(1);
+    });
     Ui.click(Ui.find(cp, AbstractButton.class, "Restore"));
     Ui.idle();
     assertEquals("Ann", Ui.get(cp.username::getText));
+    assertEquals("inch lb", Ui.get(() -> cp.htBox.getText() + " " + cp.wtBox.getText()));
+  }
+
+  /** Types pw into the Check Password dialog and presses OK; returns the dialog. */
+  static CheckPassword password(String pw) throws Exception {
+    CheckPassword po = Ui.window(CheckPassword.class, "Check Password");
+    Ui.edt(() -> po.pwf.setText(pw));
+    Ui.click(po.ok_button);
+    Ui.idle();
+    return po;
   }
 
   @Test
-  public void passwordIsAskedWhenTheFileIsOpenedAtTheNextStart() throws Exception {
+  public void passwordIsAskedWhenTheFileIsOpenedAtTheNextStartOrFromTheFileMenu() throws Exception {
     DcfPane dp = open("pw.dcf");
     ConfigPanel cp = setup(dp);
     Ui.edt(() -> {
@@ -232,10 +249,7 @@ public class DietCalendarTest {
 
     Ui.closeAll();
     Ui.later(f::initOpenDietCalendar);
-    CheckPassword po = Ui.window(CheckPassword.class, "Check Password");
-    Ui.edt(() -> po.pwf.setText("wrong"));
-    Ui.click(po.ok_button);
-    Ui.idle();
+    CheckPassword po = password("wrong");
     assertTrue(Ui.get(po::isShowing));
     Ui.click(po.cancel_button);
     Ui.gone(po);
@@ -243,12 +257,23 @@ public class DietCalendarTest {
     assertNull(Ui.get(f::findDcfPane));
 
     Ui.later(f::initOpenDietCalendar);
-    CheckPassword po2 = Ui.window(CheckPassword.class, "Check Password");
-    Ui.edt(() -> po2.pwf.setText("secret"));
-    Ui.click(po2.ok_button);
-    Ui.gone(po2);
+    Ui.gone(password("secret"));
     Ui.until(() -> f.findDcfPane() != null);
     assertEquals(Ui.file("pw.dcf").getPath(), Ui.get(() -> f.findDcfPane().evtFile.defaultFileName));
+
+    DcfPane other = open("nopw.dcf");
+    Ui.menu("File", "Open Diet Calendar...");
+    Ui.choose("Open/New Diet Calendar File", Ui.file("pw.dcf"));
+    CheckPassword po3 = password("wrong");
+    assertTrue(Ui.get(po3::isShowing));
+    Ui.click(po3.cancel_button);
+    Ui.gone(po3);
+    Ui.idle();
+    assertEquals(Ui.file("nopw.dcf").getPath(), Ui.get(() -> other.evtFile.defaultFileName));
+    Ui.menu("File", "Open Diet Calendar...");
+    Ui.choose("Open/New Diet Calendar File", Ui.file("pw.dcf"));
+    Ui.gone(password("secret"));
+    Ui.until(() -> Ui.file("pw.dcf").getPath().equals(other.evtFile.defaultFileName));
   }
 
   @Test
@@ -503,7 +528,11 @@ public class DietCalendarTest {
   }
 
   @Test
-  public void printPreviewShowsThePagesOfTheShownPart() throws Exception {
+  public void printPreviewShowsThePagesOfTheShownPartAndATallEventOnAPageOfItsOwn() throws Exception {
+    Ui.start();
+    JDietEvent tall = event(new java.util.GregorianCalendar(2025, 2, 10, 9, 0), "Carrots, raw", false);
+    tall.fdList = java.util.Collections.nCopies(60, tall.fdList[0]).toArray(new JFoodItem[0]);
+    new JEventFile(Ui.file("print.dcf").getPath()).addEvent(tall);
     DcfPane dp = open("print.dcf");
     planPanel lp = go(dp, 2025, 3, 10);
     slot(lp, 8, "Bananas, raw", "118g");
@@ -515,7 +544,11 @@ public class DietCalendarTest {
     assertTrue(ink > 100);
     Ui.press("Print Preview", "Next");
     Ui.idle();
-    assertEquals(ink, Ui.inked(canvas));
+    int ink2 = Ui.inked(canvas);
+    assertTrue(ink2 > 100 && ink2 != ink);
+    Ui.press("Print Preview", "Next");
+    Ui.idle();
+    assertEquals(ink2, Ui.inked(canvas));
     Ui.press("Print Preview", "Close");
     Ui.gone(pv);
     Ui.press("Print - Diet Calendar", "Cancel");
@@ -530,12 +563,17 @@ public class DietCalendarTest {
     Ui.edt(() -> Ui.find0(dpw, javax.swing.JComboBox.class).setSelectedIndex(0));
     Ui.mouse(Ui.find(dpw, DayLabel.class, "15"), java.awt.event.MouseEvent.MOUSE_PRESSED, 3, 3, 1, false);
     Ui.gone(dpw);
-    saveSetup(dp, "Ann", "150");
+    Ui.edt(() -> {
+      cp.htBox.setSelectedIndex(1);
+      cp.wtBox.setSelectedIndex(1);
+    });
+    saveSetup(dp, "Ann", "70");
     setup(dp);
     File txt = Ui.file("text.txt");
     Files.writeString(txt.toPath(), "x".repeat(5000));
     String setup = Ui.saveAsText("Save As Text File - Diet Calendar", txt);
     assertTrue(setup, setup.contains("User Name:Ann") && setup.contains("Date of Birth: 1/15/1996\r\n"));
+    assertTrue(setup, setup.contains("Height: 64.0cm") && setup.contains("Weight: 70.0kg\r\n"));
     assertTrue(setup, setup.contains("History Data:\r\nCheck date:"));
     assertFalse(setup.contains("x"));
 

@@ -67,11 +67,27 @@ public class MainWindowTest {
     assertEquals("0 ", StartTest.launch("exit-registry.txt", "File", "Exit"));
   }
 
+  /** Notes whether the pane that a page is set in is still editable, which the page's loading can't bear. */
+  public static class Kit extends javax.swing.text.html.HTMLEditorKit {
+    static boolean editable;
+
+    public void install(JEditorPane c) {
+      editable = c.isEditable();
+      super.install(c);
+    }
+  }
+
   @Test
   public void helpTopicsShowsTheContentsWhoseLinksOpenAPageAndBackReturns() throws Exception {
     f = Ui.start();
-    Ui.menu("Help", "Help Topics");
-    Ui.until(() -> Ui.find0(f.desktop, HtmlPane.class) != null);
+    JEditorPane.registerEditorKitForContentType("text/html", Kit.class.getName(), Kit.class.getClassLoader());
+    try {
+      Ui.menu("Help", "Help Topics");
+      Ui.until(() -> Ui.find0(f.desktop, HtmlPane.class) != null);
+    } finally {
+      JEditorPane.registerEditorKitForContentType("text/html", "javax.swing.text.html.HTMLEditorKit");
+    }
+    assertFalse(Kit.editable);
     HtmlPane hp = Ui.get(() -> Ui.find0(f.desktop, HtmlPane.class));
     JEditorPane html = hp.html;
     assertTrue(Ui.get(html::getPage).getPath().endsWith("HelpFile/toc.html"));
