@@ -804,8 +804,8 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
               break;
           }
           // tn is the first group that sorts after the new name, so the node belongs just before
-          // it.
-          if(gn.compareToIgnoreCase(newgn)>0)
+          // it, or the last group, when the new name sorts last and the node goes to the end.
+          if(gn.compareToIgnoreCase(newgn)>0||i==model.getChildCount(userRootNode)-1)
 	  {
 	     boolean bRes;
              if(gnBefore==null||gnBefore.length()==0)
@@ -842,8 +842,8 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
 	         model.removeNodeFromParent(changedNode);
 	         // The index of tn is read after the removal, because removing the node shifts the
 	         // indexes that follow it.
-	         model.insertNodeInto(changedNode,userRootNode,
-			    model.getIndexOfChild(userRootNode,tn));
+	         model.insertNodeInto(changedNode,userRootNode,gn.compareToIgnoreCase(newgn)>0?
+			    model.getIndexOfChild(userRootNode,tn):model.getChildCount(userRootNode));
 	     }
              break;
           }
@@ -851,17 +851,6 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
 	  if(i>=model.getChildCount(userRootNode)) 
 	      break;
 	  tn=(DefaultMutableTreeNode)model.getChild(userRootNode,i);
-      }
-      // No group sorts after the new name, so the node goes to the end.
-      if(i==model.getChildCount(userRootNode))
-      {
-           // the new name sorts last
-           model.removeNodeFromParent(changedNode);	  
-	   model.insertNodeInto(changedNode, userRootNode, model.getChildCount(userRootNode));
-	   if(gnBefore==null||gnBefore.length()==0)
-	       FoodDBAPI.createGroup(newgn);
-	   else
-	       FoodDBAPI.changeGroup(gnBefore,newgn);
       }
       // Selecting the edited node runs the tree selection handler again, which reloads the food
       // list for the new name.
@@ -966,12 +955,14 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
       for(int i=0;i<userGrps.length;i++)
 	      userRootNode.add(new DefaultMutableTreeNode(userGrps[i]));
       model = new DefaultTreeModel(inRootNode);
+      // Added before the tree's own listeners, so it is told last and the tree has taken in a
+      // change before treeNodesChanged moves or removes the node.
+      model.addTreeModelListener(this);
       groupTree = new JTree(model);
       groupPanel.add(new JScrollPane(groupTree),gbc);
       groupTree.addTreeSelectionListener(this);
       groupTree.setCellRenderer(new GroupTreeCellRenderer());
       groupTree.expandRow(2);
-      model.addTreeModelListener(this);
       groupTree.setEditable(false);
       TreeSelectionModel tsm=groupTree.getSelectionModel();
       tsm.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);

@@ -253,6 +253,8 @@ public class FoodDatabaseTest {
 
   @Test
   public void userFoodGroupsAreCreatedRenamedAndDeletedAsFolders() throws Exception {
+    List<Throwable> thrown = new ArrayList<>();
+    Thread.setDefaultUncaughtExceptionHandler((t, x) -> thrown.add(x));
     FoodDBPane db = open();
     Ui.menu("Food", "Create", "Food Group");
     editGroup(db, "Snacks");
@@ -281,6 +283,22 @@ public class FoodDatabaseTest {
     assertEquals("Snacks: Group already exists!", Ui.answer("Rename Food Group", "OK"));
     Ui.idle();
     assertEquals(List.of("Snacks", "Tea"), userGroups(db));
+
+    // names that sort last are checked too
+    Ui.menu("Food", "Create", "Food Group");
+    editGroup(db, "zz/a");
+    assertEquals("zz/a: group creation failed. Avoid \\ or / in group name!", Ui.answer("New Food Group", "OK"));
+    Ui.idle();
+    assertEquals(List.of("Snacks", "Tea"), userGroups(db));
+    group(db, "USER DATA", "Snacks");
+    Ui.menu("Food", "Edit", "Food Group");
+    editGroup(db, "zz/b");
+    assertEquals("Snacks==>zz/b: change failed. Avoid \\ or / in group name!", Ui.answer("Rename Food Group", "OK"));
+    Ui.idle();
+    assertEquals(List.of("Snacks", "Tea"), userGroups(db));
+    assertFalse(Ui.file("User Data/zz").exists());
+    Thread.setDefaultUncaughtExceptionHandler(null);
+    assertEquals(List.of(), thrown);
 
     group(db, "USER DATA", "Tea");
     Ui.menu("Food", "Delete", "Food Group");
