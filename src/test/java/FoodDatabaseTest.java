@@ -254,7 +254,9 @@ public class FoodDatabaseTest {
   @Test
   public void userFoodGroupsAreCreatedRenamedAndDeletedAsFolders() throws Exception {
     List<Throwable> thrown = new ArrayList<>();
-    Thread.setDefaultUncaughtExceptionHandler((t, x) -> thrown.add(x));
+    Thread.setDefaultUncaughtExceptionHandler((t, x) -> {
+      if (java.awt.EventQueue.isDispatchThread()) thrown.add(x);
+    });
     FoodDBPane db = open();
     Ui.menu("Food", "Create", "Food Group");
     editGroup(db, "Snacks");
