@@ -848,8 +848,6 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
              break;
           }
           i++;
-	  if(i>=model.getChildCount(userRootNode)) 
-	      break;
 	  tn=(DefaultMutableTreeNode)model.getChild(userRootNode,i);
       }
       // Selecting the edited node runs the tree selection handler again, which reloads the food
