@@ -81,6 +81,15 @@ public class FoodDatabaseTest {
     Ui.later(ed::postActionEvent);
   }
 
+  /** Commits name from Food > item > Food Group and answers the refusal; gives its message. */
+  static String refused(FoodDBPane db, String item, String name, String title) throws Exception {
+    Ui.menu("Food", item, "Food Group");
+    editGroup(db, name);
+    String message = Ui.answer(title, "OK");
+    Ui.idle();
+    return message;
+  }
+
   static List<String> userGroups(FoodDBPane db) throws Exception {
     return Ui.get(() -> {
       List<String> l = new ArrayList<>();
@@ -275,28 +284,16 @@ public class FoodDatabaseTest {
     assertTrue(Ui.file("User Data/Tea").isDirectory() && !Ui.file("User Data/Drinks").exists());
 
     group(db, "USER DATA", "Tea");
-    Ui.menu("Food", "Edit", "Food Group");
-    editGroup(db, "snacks");
-    assertEquals("Snacks: Group already exists!", Ui.answer("Rename Food Group", "OK"));
-    Ui.idle();
+    assertEquals("Snacks: Group already exists!", refused(db, "Edit", "snacks", "Rename Food Group"));
     assertEquals(List.of("Snacks", "Tea"), userGroups(db));
-    Ui.menu("Food", "Create", "Food Group");
-    editGroup(db, "snacks");
-    assertEquals("Snacks: Group already exists!", Ui.answer("Rename Food Group", "OK"));
-    Ui.idle();
+    assertEquals("Snacks: Group already exists!", refused(db, "Create", "snacks", "Rename Food Group"));
     assertEquals(List.of("Snacks", "Tea"), userGroups(db));
 
     // names that sort last are checked too
-    Ui.menu("Food", "Create", "Food Group");
-    editGroup(db, "zz/a");
-    assertEquals("zz/a: group creation failed. Avoid \\ or / in group name!", Ui.answer("New Food Group", "OK"));
-    Ui.idle();
+    assertEquals("zz/a: group creation failed. Avoid \\ or / in group name!", refused(db, "Create", "zz/a", "New Food Group"));
     assertEquals(List.of("Snacks", "Tea"), userGroups(db));
     group(db, "USER DATA", "Snacks");
-    Ui.menu("Food", "Edit", "Food Group");
-    editGroup(db, "zz/b");
-    assertEquals("Snacks==>zz/b: change failed. Avoid \\ or / in group name!", Ui.answer("Rename Food Group", "OK"));
-    Ui.idle();
+    assertEquals("Snacks==>zz/b: change failed. Avoid \\ or / in group name!", refused(db, "Edit", "zz/b", "Rename Food Group"));
     assertEquals(List.of("Snacks", "Tea"), userGroups(db));
     assertFalse(Ui.file("User Data/zz").exists());
     Thread.setDefaultUncaughtExceptionHandler(null);
