@@ -205,6 +205,7 @@ class EventItemComponent extends JComponent implements Comparable {
 		int h=tb.getSize().height;
 		int col=tb.getColumnCount();
 		int row=tb.getFoodItemCount();
+		if (row==0) return; // no food, no table
 		
 		int col_w_plus=w%col;
 		int col_w=w/col;

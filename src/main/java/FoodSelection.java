@@ -84,7 +84,8 @@ public class FoodSelection extends JDialog implements ActionListener {
                          JDietEvent evt) {
         super(frame, title, modal);
         mFrame = frame;
-        theEvt = evt;
+        // Without an event, a new default diet event is edited.
+        theEvt = (evt == null) ? new JDietEvent() : evt;
         // An exception during component setup is printed and swallowed. The dialog is still packed
         // with whatever was built.
         try {
@@ -201,6 +202,7 @@ public class FoodSelection extends JDialog implements ActionListener {
                 theEvt.setFoodList(fl);
                 bDataChange = true;
             }
+            theEvt.type = 1;//Diet Event
         } else {
             // A general event always counts as changed, so every field below is written back as
             // well.

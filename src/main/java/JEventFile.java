@@ -48,6 +48,7 @@ public class JEventFile {
 					indexPos = rf.readLong();
 				else {
 					System.out.println("data not exist");
+					rf.close();
 					return null;
 				}
 			} catch (Exception e) {
@@ -59,6 +60,7 @@ public class JEventFile {
 			if (hd != null) {
 				boolean bHdRet = hd.readObject(rf);
 				if (bHdRet == false) {
+					rf.close();
 					return null;
 				}
 			}

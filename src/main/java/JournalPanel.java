@@ -88,6 +88,8 @@ public class JournalPanel extends JPanel implements FocusListener
 		if( s == null || (s != null && s.length() <= 0))
 		    return;
 		evt = new JDietEvent(2, currentDate, s);
+		if(nEvts == null) // the month has no events yet
+		    nEvts = new LinkedList();
 		for(j = 0; j < nEvts.size(); j++)
 		{ // Find where to insert this new event in Date order:
 		    JDietEvent nevt = (JDietEvent) nEvts.get(j);

@@ -102,7 +102,7 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
         	int result = JOptionPane.showConfirmDialog(this,
 				"OK to delete selected diet events?",
 				"Confirmation",JOptionPane.OK_CANCEL_OPTION);
-			if(result == JOptionPane.CANCEL_OPTION || result ==JOptionPane.NO_OPTION)
+			if(result == JOptionPane.CANCEL_OPTION || result ==JOptionPane.NO_OPTION || result == JOptionPane.CLOSED_OPTION)
 				return;
 			GregorianCalendar tm = ((JDietEvent)allEvts.get(firstLoc+clickIndex)).tm;
 			JDietEvent evt = (JDietEvent)allEvts.remove(firstLoc+clickIndex);
@@ -321,7 +321,7 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
 			monthName = newmn;
 			allEvts = dietevtFile.readMonthEvents(null,monthName,null);
 		} else if((newmn[0]==monthName[0])&&(newmn[1]==monthName[1])&&(newmn[2]==monthName[2])&&
-				(newmn[3]==monthName[3])&&(newmn[5]==monthName[5])&&(newmn[5]==monthName[5])) {
+				(newmn[3]==monthName[3])&&(newmn[4]==monthName[4])&&(newmn[5]==monthName[5])) {
 			if(allEvts == null)
 				allEvts = dietevtFile.readMonthEvents(null,monthName,null);
 		} else {
@@ -571,7 +571,6 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
 			FontMetrics logFontMetrics = getFontMetrics(panel.colFont[col]);
 			int i,k;
 
-			int chWids[] = logFontMetrics.getWidths();
 			int c2_Wd=0;
             // A non-positive width is relative to the list width.
             if(panel.colWid[col]<=0)    c2_Wd = lp.getWidth()+panel.colWid[col];
@@ -589,13 +588,15 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
 						((i>0)&&((str.charAt(i-1)==',')||(str.charAt(i-1)=='?')||
 							(str.charAt(i-1)==';'))))
 						brk = i;
-				   	if((k+chWids[str.charAt(i)])>c2_Wd||(str.charAt(i)=='^')) {
+				   	if((k+logFontMetrics.charWidth(str.charAt(i)))>c2_Wd||(str.charAt(i)=='^')) {
 				   	 	nRow ++; k=0;
-						if(brk>0)
-							i=brk;
+						// A break point is used once, so a word wider than the column is cut.
+						if(brk>0) {
+							i=brk; brk=-1;
+						}
 					} 
 					// Spaces and '^' at the start of a line add no width.
-					if((str.charAt(i)!=' ')&&(str.charAt(i)!='^')||(k!=0)) k=k+chWids[str.charAt(i)];
+					if((str.charAt(i)!=' ')&&(str.charAt(i)!='^')||(k!=0)) k=k+logFontMetrics.charWidth(str.charAt(i));
 				} while((++i)<str.length());
 			}
 			nRow ++;
@@ -715,7 +716,6 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
 
 			int j1,i,j,k;
 
-			int chWids[] = logFontMetrics.getWidths();
 			k = j = j1=0;
 			i = 1;
 			int ny=0;
@@ -730,8 +730,10 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
 						((j>0)&&((str.charAt(j-1)==',')||(str.charAt(j-1)=='?')||
 							(str.charAt(j-1)==';'))))
 						brk = j;
-				   	if((k+chWids[str.charAt(j)])>c2_Wd||(str.charAt(j)=='^')) {
-						if(brk>0)
+				   	if((k+logFontMetrics.charWidth(str.charAt(j)))>c2_Wd||(str.charAt(j)=='^')) {
+						// Only a break point after the line's start is used, so a word wider than
+						// the column is cut.
+						if(brk>j1)
 							j=brk;
 						g.drawString(str.substring(j1,j), panel.colPos[col].width+2,
                                     panel.colPos[col].height+ny+2);
@@ -745,7 +747,7 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
 					// it.
 					if(((str.charAt(j)==' ')||(str.charAt(j)=='^'))&&(k==0)) j1=j+1;
 					else
-						k=k+chWids[str.charAt(j)];
+						k=k+logFontMetrics.charWidth(str.charAt(j));
 				} while((++j)<str.length());
 			}
 			// Draws the unfinished last line.

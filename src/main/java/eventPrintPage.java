@@ -66,9 +66,9 @@ class eventPrintPage implements Printable
             JLabel txtL = new JLabel(bottom_center, SwingConstants.CENTER);
             txtL.setSize(txtL.getPreferredSize());
             x = (int) Math.max(0, (pf.getImageableWidth() - txtL.getSize().width) / 2);
-            // Pushed toward the bottom. max(0, ...) keeps it from moving up when the content
-            // already reaches past that point.
-            g2.translate(x, Math.max(0, pf.getImageableHeight() - txtL.getSize().height - y));
+            // Pushed toward the bottom of the imageable area; y counts from the page top.
+            // max(0, ...) keeps it from moving up when the content already reaches past that point.
+            g2.translate(x, Math.max(0, pf.getImageableY() + pf.getImageableHeight() - txtL.getSize().height - y));
             txtL.print(g2);
         }
 

@@ -293,7 +293,8 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 	{
 		GregorianCalendar td=new GregorianCalendar();
 		Date todt=td.getTime();
-		if (newEvt!=null){
+		// An event without alert is never reminded, so the month is rescanned instead.
+		if (newEvt!=null && newEvt.alert){
 			long minu=(newEvt.tm.getTime().getTime()-todt.getTime())/60000;
 			if (minu>-newEvt.duration-10) {
 				if (nextRemindEvt==null){
@@ -541,6 +542,7 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 			this.remove(ivt);
 			allEvts.remove(ivt);
 			dietevtFile.replaceEvent(evtold,evtnew);
+			ivt.itemEvt=evtnew; // the reminder is recomputed from the moved event
 			CalendarPanel jc=findCalendarPanel();
 			if (jc!=null) jc.showMonth(evtnew.tm.get(Calendar.YEAR),
 					evtnew.tm.get(Calendar.MONTH),evtnew.tm.get(Calendar.DAY_OF_MONTH));
@@ -686,6 +688,8 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 					allEvts.remove(j);
 					this.remove(ivt);
 					dietevtFile.deleteEvent(ivt.itemEvt);
+					if (nextRemindEvt!=null && nextRemindEvt.evtID==ivt.itemEvt.evtID)
+						nextRemindEvt=findDifferentRemindEvent(ivt.itemEvt);
 					removed=true;
 				}
 			}

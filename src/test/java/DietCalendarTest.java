@@ -473,6 +473,35 @@ public class DietCalendarTest {
   }
 
   @Test
+  public void theReminderSkipsAnEditedEventWithoutAlertAndFollowsOneMovedToAnotherDay() throws Exception {
+    Ui.start();
+    java.util.GregorianCalendar t = new java.util.GregorianCalendar();
+    t.add(java.util.Calendar.MINUTE, 30);
+    JDietEvent quiet = event(t, "Bananas, raw", false);
+    java.util.GregorianCalendar t2 = (java.util.GregorianCalendar) t.clone();
+    t2.add(java.util.Calendar.MINUTE, 10);
+    JDietEvent alerted = event(t2, "Carrots, raw", true);
+    JEventFile ef = new JEventFile(Ui.file("remind2.dcf").getPath());
+    ef.addEvent(quiet);
+    ef.addEvent(alerted);
+    DcfPane dp = open("remind2.dcf");
+    planPanel lp = go(dp, t.get(java.util.Calendar.YEAR), t.get(java.util.Calendar.MONTH) + 1, t.get(java.util.Calendar.DAY_OF_MONTH));
+    assertEquals(alerted.evtID, planPanel.nextRemindEvt.evtID);
+    editNote(lp, 0, "quiet");
+    assertEquals(alerted.evtID, planPanel.nextRemindEvt.evtID);
+
+    clickEvent(lp, 1, 1);
+    clickEvent(lp, 1, 2);
+    FoodSelection dlg = Ui.window(FoodSelection.class, "Edit Event");
+    t2.add(java.util.Calendar.DAY_OF_MONTH, 1);
+    Ui.edt(() -> dlg.txtDate.setText(new java.text.SimpleDateFormat("MM/dd/yyyy").format(t2.getTime())));
+    Ui.click(dlg.OkButton);
+    Ui.gone(dlg);
+    Ui.idle();
+    assertEquals(t2.get(java.util.Calendar.DAY_OF_YEAR), planPanel.nextRemindEvt.tm.get(java.util.Calendar.DAY_OF_YEAR));
+  }
+
+  @Test
   public void loadPutsTheFoodsOfAMenuFileIntoTheEventFoodList() throws Exception {
     DcfPane dp = open("load.dcf");
     File menu = Ui.file("Menu/breakfast.txt");
