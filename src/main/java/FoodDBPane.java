@@ -1223,6 +1223,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
                    gnBefore=(String)nt.getUserObject();
                    groupTree.setEditable(true);
 		   cellEditor=groupTree.getCellEditor();
+                   cellEditor.removeCellEditorListener(this); // added once only
                    cellEditor.addCellEditorListener(this);
               }
         }
@@ -1266,6 +1267,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
      groupTree.scrollPathToVisible(path);
      groupTree.startEditingAtPath(path);
 		   cellEditor=groupTree.getCellEditor();
+                   cellEditor.removeCellEditorListener(this); // added once only
                    cellEditor.addCellEditorListener(this);
   }
   
@@ -1287,6 +1289,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
     groupTree.scrollPathToVisible(tp);
     groupTree.startEditingAtPath(tp);
 		   cellEditor=groupTree.getCellEditor();
+                   cellEditor.removeCellEditorListener(this); // added once only
                    cellEditor.addCellEditorListener(this);
   }
   

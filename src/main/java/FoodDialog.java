@@ -422,7 +422,7 @@ public class FoodDialog
         int idx = fnTM.getIndexOfString(fiv.name);
         ListSelectionModel lm = fnTable.getSelectionModel();
         lm.setSelectionInterval(idx, idx);
-        if(fiv.weight!=null&&fiv.name.length()>0) {
+        if(fiv.weight!=null&&fiv.weight.length()>0) {
             wt.setSelectedItem(fiv.weight);
         }
         JScrollBar jb = js.getVerticalScrollBar();

@@ -180,9 +180,13 @@ public class FoodEntryDialog extends JDialog {
 			TableCellEditor editor = tb.getCellEditor();
 			if (editor != null) {
 				editor.stopCellEditing();
-				Object value = editor.getCellEditorValue();
-				tb.setValueAt(value, r, c);
-				tb.removeEditor();
+				// An editor that tells the table it stopped has already set the value and been
+				// removed.
+				if (tb.isEditing()) {
+					Object value = editor.getCellEditorValue();
+					tb.setValueAt(value, r, c);
+					tb.removeEditor();
+				}
 			}
 		}
 
@@ -477,9 +481,9 @@ public class FoodEntryDialog extends JDialog {
 				yield.add(yieldText, gbc1);
 				int n = 1;
 				try {
-					// Only a bare integer parses. Text such as "2.0 serving" throws here and
-					// leaves n at 1.
-					n = Integer.parseInt(fent.yieldText);
+					// A yield of s servings, as "2.0 serving", stands 2 * s - 1 steps below the top.
+					// Other text throws here and leaves n at 1.
+					n = (int) (2 * Double.parseDouble(fent.yieldText.substring(0, fent.yieldText.indexOf(" serving")))) - 1;
 				} catch (Exception e) {
 				}
 				
@@ -1057,8 +1061,10 @@ public class FoodEntryDialog extends JDialog {
 			// The loop runs backwards so removing a blank row does not shift rows still to visit.
 			for (int i = fent.measureName.size()-1; i >= 0; i--) { 
 				String ms = (String)fent.measureName.get(i);
-				if (ms == null || ms.trim().length() == 0)
+				if (ms == null || ms.trim().length() == 0) {
 					fent.measureName.remove(i); 
+					fent.wtAmount.remove(i);
+				}
 			}
 			
 			fent._nutrients.clear(); 

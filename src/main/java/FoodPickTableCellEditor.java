@@ -64,11 +64,13 @@ class FoodPickTableCellEditor extends FoodPickTableCellRenderer implements Table
 		return true;
 	}
 	public void cancelCellEditing() {
+		fireEditingCanceled();
 	}
 	/**
-	 * Always accepts; editing ends only through the dialog's buttons.
+	 * Always accepts, and tells the table, which then takes the value.
 	 */
 	public boolean stopCellEditing() {
+		fireEditingStopped();
 		return true;
 	}
 	/**

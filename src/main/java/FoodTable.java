@@ -188,7 +188,7 @@ public class FoodTable extends JTable implements ActionListener {
 
      if (fi == null) 
      {   int yn = JOptionPane.showConfirmDialog (this, "Do you really want to remove the selected food from the meal?", "Remove Food", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE );     
-         if (yn == JOptionPane.NO_OPTION) 
+         if (yn != JOptionPane.YES_OPTION) // No, or the window closed
             return;
      }
         

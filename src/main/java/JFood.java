@@ -32,7 +32,8 @@ public class JFood {
 		}
 		if(i>=c && startpos<=endpos) {
 			if(data.charAt(startpos)==delimiter) {
-				return data.substring(startpos+1,endpos);
+				// "~~" is an empty field.
+				return (endpos > startpos+1) ? data.substring(startpos+1,endpos) : null;
 			} else {
 				return data.substring(startpos,endpos+1);
 			}

@@ -6,7 +6,7 @@ public class JFoodFile {
 	private static JFood allfoods[];
 	private static int rowCount = 6220;
 
-	JFoodFile( String fn ) {
+	JFoodFile( String fn ) throws java.io.IOException {
 		try {
 			BufferedReader din = new BufferedReader( new FileReader(fn) );
 			allfoods = new JFood[ rowCount ];
@@ -24,7 +24,11 @@ public class JFoodFile {
 			// rowCount is static and is cut to the number of lines read, so a later instance reads
 			// at most that many lines.
 			rowCount = i;
-		} catch (Exception e) { }
+		} catch (java.io.IOException e) {
+			// A missing or unreadable file leaves no foods of an earlier one, and the caller is told.
+			allfoods = null;
+			throw e;
+		}
 	}
 
 	public JFood[] getAllFoods() {

@@ -50,11 +50,16 @@ public class JfnComboBox extends JComboBox implements CaretListener
 				}
 			}
 			// On a match the item is selected and the popup opened, so the list follows what is
-			// typed.
+			// typed. That waits until the text field has taken in the typing.
 			if(i != -1)
 			{
-				me.setSelectedIndex(i);
-				me.setPopupVisible(true);
+				final int match = i;
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						me.setSelectedIndex(match);
+						me.setPopupVisible(true);
+					}
+				});
 			}
 		}
 	}

@@ -10,6 +10,8 @@ public class JfnList extends JList
 	{
 	    // setDb clears group and key but does not rebuild the model.
 	    setDb(db);
+	    this.grpName = grpName;
+	    keyText = key;
 		setModel(new fnListModel(db, grpName, key));
 	    setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	}

@@ -101,11 +101,13 @@ class MeasureTableCellEditor extends MeasureTableCellRenderer implements TableCe
     
     public void cancelCellEditing()
     {
+        fireEditingCanceled();
     }
     
     public boolean stopCellEditing()
     {
-        // Ending an edit is always accepted.
+        // Ending an edit is always accepted, and the table is told so it takes the value.
+        fireEditingStopped();
         return true;
     }
     

@@ -450,7 +450,8 @@ public class Sr15FdDes implements Runnable
                 // a candidate must start a word; reaching the end of the name stops the scan
                 if (fc == key[kstart] && (lastc < 'A' || lastc > 'Z') || cl >= ce)
                 {
-                    if (cl >= ce)
+                    // At the end of the name only a one-letter key on the last word's start matches.
+                    if (cl >= ce && (cl > ce || kend - kstart > 1 || fc != key[kstart] || lastc >= 'A' && lastc <= 'Z'))
                         return -1;
                     int j = cl;
                     for (int k = 1; k < kend - kstart; k++)

@@ -356,6 +356,10 @@ public class UserData implements Runnable {
 
 		scan:
 		for (;;) {
+			// the whole name has been scanned
+			if (cl >= ce) {
+				return -1;
+			}
 			char lastc = fc;
 			fc = fn.charAt(cl++);
 			// fc starts as ' ' so the first character of the name counts as a word start.
@@ -364,7 +368,8 @@ public class UserData implements Runnable {
 					&& cl < ce) {
 				continue;
 			}
-			if (ce == cl) {
+			// The last character was reached without a word start that matches.
+			if (fc != key.charAt(0) || (lastc >= 'A' && lastc <= 'Z')) {
 				return -1;
 			}
 			int j = cl;
@@ -390,13 +395,13 @@ public class UserData implements Runnable {
 			// ending the word; otherwise the scan moves on.
 			if (j < fn.length()) {
 				if (fn.charAt(j) >= 'A' && fn.charAt(j) <= 'Z') {
-					if (j < fn.length() - 1 && fn.charAt(j) == 'S'
-							&& (fn.charAt(j + 1) < 'A' || fn.charAt(j + 1) > 'Z')) {
+					if (fn.charAt(j) == 'S' && (j == fn.length() - 1
+							|| fn.charAt(j + 1) < 'A' || fn.charAt(j + 1) > 'Z')) {
 						break;
 					}
-					if (j < fn.length() - 2 && fn.charAt(j) == 'E'
-							&& fn.charAt(j + 1) == 'S'
-							&& (fn.charAt(j + 2) < 'A' || fn.charAt(j + 2) > 'Z')) {
+					if (j < fn.length() - 1 && fn.charAt(j) == 'E'
+							&& fn.charAt(j + 1) == 'S' && (j == fn.length() - 2
+							|| fn.charAt(j + 2) < 'A' || fn.charAt(j + 2) > 'Z')) {
 						break;
 					}
 
@@ -715,12 +720,10 @@ public class UserData implements Runnable {
 
 	public static boolean saveFoodEntryToFile(JFoodEntry fent) {
 		try {
-			UserData ud = new UserData();
-			RandomAccessFile rf = ud.createFoodFile(fent.fn, fent.gn);
-			// When no file can be opened, the entry is still cached and reported as saved.
+			RandomAccessFile rf = createFoodFile(fent.fn, fent.gn);
+			// When no file can be opened, nothing is saved.
 			if (rf == null) {
-				fdentries.put(fent.fn, fent);
-				return true;
+				return false;
 			}
 
 			String nid;
@@ -966,7 +969,7 @@ public class UserData implements Runnable {
 		return null;
 	}
 
-	public RandomAccessFile createFoodFile(String fn, String flder) {
+	public static RandomAccessFile createFoodFile(String fn, String flder) {
 		RandomAccessFile ff;
 
 		try {

@@ -45,8 +45,6 @@ class foodPrintPage extends Component implements Printable {
     	Font ft = txt.getFont();
     	FontMetrics logFontMetrics=getFontMetrics(ft);
       ArrayList al = new ArrayList();
-      // getWidths covers only the first 256 characters, so src must hold no character above that.
-      int[] chWids = logFontMetrics.getWidths();
       int j1=0,k=0,nRow=1,brk=-1;
       int j=0;
       if( src!=null && src.length()>0 ) do {
@@ -60,11 +58,11 @@ class foodPrintPage extends Component implements Printable {
         		src.charAt(j-1)=='?'|| src.charAt(j-1)==';') ) {
         		brk = j;
         	}
-          // On overflow the line is cut at the last break point. A brk of 0 is ignored, so the cut
-          // then falls at the current character. With 7-unit glyphs and wd 100, 14 characters fit
-          // on a line.
-          if( k+chWids[src.charAt(j)]>wd ) {
-            if( brk>0 ) j = brk;
+          // On overflow the line is cut at the last break point after the line's start; without
+          // one the cut falls at the current character. With 7-unit glyphs and wd 100, 14
+          // characters fit on a line.
+          if( k+logFontMetrics.charWidth(src.charAt(j))>wd ) {
+            if( brk>j1 ) j = brk;
             al.add(src.substring(j1,j));
             j1 = j;
             nRow++;
@@ -72,7 +70,7 @@ class foodPrintPage extends Component implements Printable {
           }
           // A space at the start of a new line is dropped, not counted.
           if( src.charAt(j)==' ' && k==0 ) j1 = j+1;
-          else k += chWids[src.charAt(j)];
+          else k += logFontMetrics.charWidth(src.charAt(j));
         } while(++j<src.length()); 
        // The last partial line is kept only if it has width.
        if( k>0 ) al.add(src.substring(j1,j));

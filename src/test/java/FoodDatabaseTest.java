@@ -206,6 +206,19 @@ public class FoodDatabaseTest {
     Ui.click(Ui.find(db, AbstractButton.class, "Search"));
     Ui.idle();
     assertEquals(List.of("Broccoli, raw", "Carrots, raw"), foods(db));
+
+    // a word ending the name: plural, one letter, or the key's start before other letters
+    for (String name : List.of("Fruit cups", "Mix AB", "Mix B")) {
+      createFruitMix(name, "Words");
+      Ui.idle();
+    }
+    group(db, "USER DATA", "Words");
+    for (String[] key : new String[][] {{"b", "[Mix B]"}, {"ac", "[]"}, {"cup", "[Fruit cups]"}, {"a", "[]"}}) {
+      Ui.edt(() -> db.selFn.setText(key[0]));
+      Ui.click(Ui.find(db, AbstractButton.class, "Search"));
+      Ui.idle();
+      assertEquals(key[0], key[1], foods(db).toString());
+    }
   }
 
   @Test
@@ -309,12 +322,16 @@ public class FoodDatabaseTest {
 
   /** Creates the user food "Fruit mix" in group Snacks, from two fruits, as the Create Food Entry dialog does. */
   static void createFruitMix(String name) throws Exception {
+    createFruitMix(name, "Snacks");
+  }
+
+  static void createFruitMix(String name, String group) throws Exception {
     Ui.menu("Food", "Create", "Food Entry");
     FoodEntryDialog dlg = Ui.window(FoodEntryDialog.class, "Create New Food Entry");
     FoodEntryDialog.FoodEntry fe = dlg.foodEntry;
     Ui.edt(() -> {
       fe.fnText.setText(name);
-      fe.fgc.getEditor().setItem("Snacks");
+      fe.fgc.getEditor().setItem(group);
       fe.txtDesc.setText("Slice and mix.");
     });
     cell(fe.ingTable, 0, 0);
@@ -350,6 +367,13 @@ public class FoodDatabaseTest {
     Ui.click(dlg.button1);
     Ui.gone(dlg);
     String file = Files.readString(Ui.file("User Data/Snacks/Fruit mix").toPath());
+    // a group that can't be a folder keeps the dialog open
+    Files.writeString(Ui.file("User Data/Plain").toPath(), "");
+    createFruitMix("Fruit lost", "Plain");
+    FoodEntryDialog lost = Ui.window(FoodEntryDialog.class, "Create New Food Entry");
+    Ui.click(lost.button2);
+    Ui.gone(lost);
+    assertEquals(FoodDBAPI.FAVORITE_DB, FoodDBAPI.getFoodDB("Fruit lost"));
     assertTrue(file, file.startsWith("$begin$nutrients\r\nsize^1 serving(each serving=1 cup, 150 g)\r\n208^99.83"));
     assertTrue(file, file.contains("$begin$ingredients\r\n1^Apples, raw, with skin^182g\r\n1^Bananas, raw^118g\r\n$end$"));
     assertTrue(file, file.contains("$begin$procedure\r\nSlice and mix.\r\n$end$\r\n$yield$^2.0 serving\r\n$begin$measurements\r\n1 cup^150 g\r\n$end$\r\n$count$\r\n"));

@@ -65,6 +65,13 @@ public class MealPlannerTest {
 
     Ui.edt(() -> pp.fdTable.setRowSelectionInterval(0, 0));
     Ui.click(pp.delButton);
+    // closing the question's window keeps the food
+    java.awt.Window ask = Ui.window("Remove Food");
+    Ui.edt(() -> ask.dispatchEvent(new java.awt.event.WindowEvent(ask, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    Ui.gone(ask);
+    Ui.idle();
+    assertEquals("Apples, raw, with skin; 100g\nBananas, raw; 200g\n", plan(pp));
+    Ui.click(pp.delButton);
     Ui.answer("Remove Food", "Yes");
     Ui.idle();
     assertEquals("Bananas, raw; 200g\n", plan(pp));
