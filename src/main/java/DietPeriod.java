@@ -177,6 +177,9 @@ public class DietPeriod extends JDialog implements ActionListener {
 				bDate = fmt.parse(bdTxt.getText());
 				eDate = fmt.parse(edTxt.getText());
 			} catch (Exception ex) {
+				// No period until the dates are mended, so closing the window returns none.
+				db = null;
+				de = null;
 				return;
 			}
 

@@ -160,7 +160,7 @@ public class JHeader implements Serializable {
 				"Active",
 				"Very Active",
 			};
-			txtout.writeBytes(sv + "Physical Activity: " + pafs[paf] + "\t" );
+			txtout.writeBytes("Physical Activity: " + pafs[paf] + "\r\n" );
 
 			txtout.writeBytes("History Data:\r\n" );
 			for ( i=0; i < historyData.size(); i++ ) {

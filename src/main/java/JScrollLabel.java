@@ -108,7 +108,7 @@ public class JScrollLabel extends JButton {
 		public void mouseClicked(MouseEvent e) {
 			if ( sitems == null ) return;
 			selectIndex++;
-			if ( selectIndex == sitems.length )
+			if ( selectIndex >= sitems.length )
 				selectIndex = 0;
 			setSelectedIndex( selectIndex );
 		}

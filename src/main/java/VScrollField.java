@@ -21,10 +21,9 @@ class VScrollField extends JScrollBar implements AdjustmentListener
     Component edField;
     Object inc;
   /**
-   * Static, so every VScrollField shares it, and building any instance resets it to that
-   * instance's start value.
+   * This bar's last value, which the next move is compared with.
    */
-  static   int lastnv = 5000;
+  int lastnv = 5000;
   int maxv;
   int minv;
   

@@ -76,9 +76,10 @@ class VScrollTime extends JScrollBar implements AdjustmentListener
       int nv = getValue();
       
       // One step from either end, the bar jumps back to the middle so it never runs out of travel.
-      // That setValue re-enters this method with lastnv unchanged.
+      // That setValue re-enters this method, and lastnv is set so that it takes the user's step.
       if(nv == maxv-1 || nv == minv+1)
       {
+        lastnv = (minv+maxv)/2 - (nv-lastnv);
         setValue((minv+maxv)/2);
         return;
       }

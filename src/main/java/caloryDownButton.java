@@ -181,6 +181,8 @@ class caloryDownButton extends JButton implements ActionListener
                                                         cpw.dispose();
                                                         cpw = null;
                                                     }
+                                                    // The next popup adds a listener of its own.
+                                                    NDCalendarFrame.mainFrame.removeWindowListener(this);
                                                 }
 
                                             }

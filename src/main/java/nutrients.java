@@ -1034,7 +1034,7 @@ if(field==Zinc_FIELD)
   if(age <= 0.5) return 2;
   else if(age <= 3) return 3;
   else if(age <= 8) return 5;
-  else if(age <= 13.0) return 0;
+  else if(age <= 13.0) return 8;
   else
   { 
    if(hdgender==0) return 11; //men

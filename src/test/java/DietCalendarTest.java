@@ -221,6 +221,13 @@ public class DietCalendarTest {
     Ui.idle();
     assertEquals("Ann", Ui.get(cp.username::getText));
     assertEquals("inch lb", Ui.get(() -> cp.htBox.getText() + " " + cp.wtBox.getText()));
+
+    // each number bar steps its own number, whatever the other one did
+    java.util.List<VScrollField> bars = Ui.findAll(cp, VScrollField.class);
+    Ui.edt(() -> bars.get(0).setValue(bars.get(0).getValue() - 1));
+    int fat = Integer.parseInt(Ui.get(cp.fatIntake::getText).replaceAll("\\D", ""));
+    Ui.edt(() -> bars.get(1).setValue(bars.get(1).getValue() - 1));
+    assertEquals(fat + 1 + " g", Ui.get(cp.fatIntake::getText));
   }
 
   /** Types pw into the Check Password dialog and presses OK; returns the dialog. */

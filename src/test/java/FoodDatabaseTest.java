@@ -150,6 +150,7 @@ public class FoodDatabaseTest {
 
     JHeader hd = new JHeader(false);
     hd.calories = 1000;
+    hd.yob += 20; // a child of 10
     new JEventFile(Ui.file("user.dcf").getPath()).writeHeader(null, hd, true);
     Ui.closeAll();
     Ui.tool("Diet Calendar");
@@ -162,6 +163,8 @@ public class FoodDatabaseTest {
     food(db2, "Bananas, raw");
     Ui.edt(() -> db2.selAmount.setSelectedItem("100.0g"));
     assertEquals(89 / 1000.0, caloriesRDA(db2), 1e-9);
+    // the reference of the child's zinc, which the sample foods lack
+    assertEquals(8, new nutrients(hd).nutrientRDA(nutrients.Zinc_FIELD), 0);
   }
 
   @Test
