@@ -201,9 +201,10 @@ class Sr15FdData implements Runnable
     	// doubles, one row per food. For example, "2^3^a^b^c" is followed by 6 doubles.
     	String fdn = syspath + "USDA Data/sr15val.dat";
     	int i=0,j=0;
+    	RandomAccessFile ff = null;
     	try
     	{
-    		RandomAccessFile ff = new RandomAccessFile( fdn , "r" );
+    		ff = new RandomAccessFile( fdn , "r" );
     		String hd = ff.readLine();
 
     		i = hd.indexOf('^');
@@ -240,6 +241,14 @@ class Sr15FdData implements Runnable
     		System.out.println( "Exception in GetSr15FoodData:"+ e.toString() );
     		// i and j show where parsing stopped.
     		System.out.println( "i="+i+"  j="+j );
+    		try
+    		{
+    			if (ff != null)
+    				ff.close();
+    		}
+    		catch (Exception e2)
+    		{
+    		}
     		return false;
     	}
     	return true;

@@ -161,6 +161,7 @@ public class Sr15FdDes implements Runnable
      */
     public static int[] getNDFoodPointers(String gn)
     {
+        waitLoad();
         if (grpPointers == null)
         {
             grpPointers = new int[Sr15Group.NumberOfGroups() + 1][];
@@ -223,17 +224,20 @@ public class Sr15FdDes implements Runnable
 
     public static String getGroupName(int fdIndex)
     {
+        waitLoad();
         String gid = new String(NDFd_DesData, AllSr15FoodDes[fdIndex].loc + 6, 4);
         return Sr15Group.getGroupName(gid);
     }
 
     public static Sr15FoodItem getSr15FoodItem(int i)
     {
+        waitLoad();
         return AllSr15FoodDes[i];
     }
 
     public static String getSr15FoodName(int i)
     {
+        waitLoad();
         int nameStart = AllSr15FoodDes[i].fnloc;
         int wtStart = AllSr15FoodDes[i].wtloc;
         // The name runs from fnloc to the separator just before wtloc: fnloc 219 and wtloc 241
@@ -260,6 +264,7 @@ public class Sr15FdDes implements Runnable
      */
     public static int getSr15FoodItemIndex(String foodname)
     {
+        waitLoad();
         int hit = -1;
         int nameStart;
         int wtStart;
@@ -298,6 +303,7 @@ public class Sr15FdDes implements Runnable
      */
     public static Sr15FoodItem getSr15FoodItem(String foodname)
     {
+        waitLoad();
         Sr15FoodItem hit = null;
         int nameStart;
         int wtStart;
@@ -330,6 +336,7 @@ public class Sr15FdDes implements Runnable
      */
     public static int getSr15NutriLocation(String foodname)
     {
+        waitLoad();
         int nutrient_loc = -1;
         int nameStart;
         int wtStart;
@@ -402,6 +409,7 @@ public class Sr15FdDes implements Runnable
      */
     public static String[] getSr15FdWtItems(int ind)
     {
+        waitLoad();
         int n;
         int wl = AllSr15FoodDes[ind].wtloc;
         int i = wl;
@@ -592,7 +600,7 @@ public class Sr15FdDes implements Runnable
             return null;
         int nutrient_loc = getSr15NutriLocation(sr15fi);
         String target_fid = getSr15FoodID(sr15fi);
-        FileInputStream fdData;
+        FileInputStream fdData = null;
         DataInput nutriIn;
         String strLine;
         String Fid;
@@ -641,6 +649,14 @@ public class Sr15FdDes implements Runnable
         }
         catch (Exception ex)
         {
+            try
+            {
+                if (fdData != null)
+                    fdData.close();
+            }
+            catch (Exception ex2)
+            {
+            }
             return null;
         }
         lastfn = new String(fn);
@@ -651,8 +667,22 @@ public class Sr15FdDes implements Runnable
     private static Thread loadThread = null;
 
     /**
-     * Loads on a low-priority background thread. The static lookups read the arrays without
-     * waiting, so the load must have finished first.
+     * Lets the background load finish before a lookup reads what it fills.
+     */
+    private static void waitLoad()
+    {
+        try
+        {
+            if (loadThread != null)
+                loadThread.join();
+        }
+        catch (InterruptedException ex)
+        {
+        }
+    }
+
+    /**
+     * Loads on a low-priority background thread, which the static lookups wait for.
      */
     Sr15FdDes()
     {

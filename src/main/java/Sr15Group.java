@@ -33,7 +33,7 @@ public class Sr15Group
 			grpID = new HashMap();
 			nTotalFoodCount = 0;
 		
-	        FileInputStream fdGroup;
+	        FileInputStream fdGroup = null;
 	        DataInput grpf;
 			String gname, gid;
 			try
@@ -74,6 +74,14 @@ public class Sr15Group
 			}
 			catch (Exception ex)
 			{
+				try
+				{
+					if (fdGroup != null)
+						fdGroup.close();
+				}
+				catch (Exception ex2)
+				{
+				}
 				// grps stays null, so every later accessor retries the load.
 				grps = null;
 			}

@@ -11,6 +11,7 @@ public class Sr15NutInd
 		try
 		{
 			RandomAccessFile rf = new RandomAccessFile(indPath, "rw");
+			rf.setLength(0); // nothing of an older index stays
 			RandomAccessFile nutS = new RandomAccessFile(nutPath, "r");
 			String strLine;
 			String fid, lastfid = null;
