@@ -456,6 +456,7 @@ public class FoodDBAPI {
         try {
             RandomAccessFile ff=new RandomAccessFile(fp.getPath(),"r");
             if (ff==null) return; 
+            try (ff) {
             while(true) {
                 sLine=ff.readLine();
                 if (sLine==null||sLine.length()<=0) {
@@ -475,6 +476,7 @@ public class FoodDBAPI {
                 fi.bFromDB=(getFoodDB(fi.name)==USDA_DB);
                 allfoods.add(fi);
             }
+            } // the file is closed on every way out
         } catch (Exception e) { }
     }
     public static ArrayList loadAllFavorites() {

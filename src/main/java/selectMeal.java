@@ -119,7 +119,7 @@ for (int i = 0; i < dietcount; i++)
 	{
 		DefaultMutableTreeNode groupnode =
 			    new DefaultMutableTreeNode(FoodDBAPI.getDietGroup(i,j));
-		if (j == 0) tp[2] = groupnode;
+		if (i == 0 && j == 0) tp[2] = groupnode;
 		dietnode.add(groupnode);
 		int mealcount = FoodDBAPI.getNumberOfMeals(i, j);
 		// Child order follows the FoodDBAPI indices, which valueChanged relies on to turn tree
@@ -128,7 +128,7 @@ for (int i = 0; i < dietcount; i++)
 		{
         	DefaultMutableTreeNode mealnode =
         		new DefaultMutableTreeNode(FoodDBAPI.getDietMeal(i, j, k));
-        	if (k == 0) tp[3] = mealnode;
+        	if (i == 0 && j == 0 && k == 0) tp[3] = mealnode;
         	groupnode.add(mealnode);
         }
   	}
@@ -168,6 +168,12 @@ mealTree.setSelectionPath(tpa);
 mealTree.setEditable(false);
 mealTree.addMouseListener(this);
 addKeyListener(this);
+// Keys typed in the tree, which holds the focus, act as on the dialog.
+mealTree.addKeyListener(this);
+// Closing the window is a Cancel.
+addWindowListener(new java.awt.event.WindowAdapter() {
+    public void windowClosing(java.awt.event.WindowEvent e) { fl = null; }
+});
 }
 //********************************************************
 // Other methods
@@ -192,8 +198,9 @@ public void valueChanged(TreeSelectionEvent e)
 	  if (nt != null)
 	  {
 	  	FoodTableModel fdTM = (FoodTableModel) fdTable.getModel();
-	  	// Leaves are meals; groups and diet types clear the list and disable Select.
-	  	if (nt.isLeaf())
+	  	// Meals are the leaves three levels down; groups and diet types, even empty ones, clear
+	  	// the list and disable Select.
+	  	if (nt.isLeaf() && nt.getLevel() == 3)
 	  	{ // A meal is selected
 	  		TreeNode m_group = nt.getParent();
 	        TreeNode m_style = m_group.getParent();
