@@ -21,6 +21,8 @@ class DownloadData extends JDialog implements Runnable, ActionListener {
 
 	JProgressBar jpb;
 	JButton cancelB;
+	/** Set by Cancel; the download then stops and nothing more is written or shown. */
+	volatile boolean bCancel = false;
 
 	DownloadData(Frame f, String title, boolean bModal) {
 
@@ -44,8 +46,10 @@ class DownloadData extends JDialog implements Runnable, ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == cancelB)
+		if (e.getSource() == cancelB) {
+			bCancel = true;
 			dispose();
+		}
 	}
 
 	public void run() {
@@ -91,9 +95,13 @@ class DownloadData extends JDialog implements Runnable, ActionListener {
 				if (len > 0)
 					outs.write(buffer, 0, len);
 				jpb.setValue(jpb.getValue() + 1);
-			} while (len > 0);
+			} while (len > 0 && !bCancel);
 
 			outs.close();
+			if (bCancel) {
+				new File(dataFile).delete();
+				return;
+			}
 
 			jpb.setString("Download Complete");
 			Thread.sleep(100);
@@ -132,6 +140,8 @@ class DownloadData extends JDialog implements Runnable, ActionListener {
 			}
 
 		} catch (Exception ex) {
+			JOptionPane.showMessageDialog(this, "No item(s) added. An error occurred!");
+			new File(dataFile).delete();
 		}
 
 		dispose();

@@ -163,9 +163,8 @@ class JTipsDialog extends JDialog implements ActionListener {
 			activeTip.tips_id = IDD;
 			// The tip is marked as shown before it is displayed, so it is not offered again.
 			NDCalendar.setTipsShown(IDD);
-			// The dialog is sized from the panel's preferred size plus a few pixels of margin.
-			activeTip.setSize(activeTip.cp.getPreferredSize().width+4,
-				activeTip.cp.getPreferredSize().height+10);
+			// The dialog is sized from the panel's preferred size plus its title bar and borders.
+			activeTip.pack();
 
 			activeTip.setLocationRelativeTo(NDCalendarFrame.mainFrame);
 			activeTip.doLayout();

@@ -95,6 +95,8 @@ public class JarExtract
 		   }
 		   else
 		   {
+		       // An archive need not list the folders that hold its files.
+		       aFile.getParentFile().mkdirs();
 		       RandomAccessFile out = new RandomAccessFile(aFile, "rw");
 
 		       try {

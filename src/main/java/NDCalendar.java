@@ -74,6 +74,8 @@ public class  NDCalendar {
 	public static void setTipsShown(String ID_TIP) {
 		if(tipsShown == null) {
 			getTipsShown();
+			if(isTipsShown(ID_TIP))
+				return ;
 			tipsShown += " " + ID_TIP;
 		}
 		else {
