@@ -201,10 +201,9 @@ class Sr15FdData implements Runnable
     	// doubles, one row per food. For example, "2^3^a^b^c" is followed by 6 doubles.
     	String fdn = syspath + "USDA Data/sr15val.dat";
     	int i=0,j=0;
-    	RandomAccessFile ff = null;
-    	try
+    	// The file is closed on every way out.
+    	try ( RandomAccessFile ff = new RandomAccessFile( fdn , "r" ) )
     	{
-    		ff = new RandomAccessFile( fdn , "r" );
     		String hd = ff.readLine();
 
     		i = hd.indexOf('^');
@@ -234,21 +233,12 @@ class Sr15FdData implements Runnable
     				nvals[i][j] = ff.readDouble();
     		}
 
-    		ff.close();
     	}
     	catch ( Exception e )
     	{
     		System.out.println( "Exception in GetSr15FoodData:"+ e.toString() );
     		// i and j show where parsing stopped.
     		System.out.println( "i="+i+"  j="+j );
-    		try
-    		{
-    			if (ff != null)
-    				ff.close();
-    		}
-    		catch (Exception e2)
-    		{
-    		}
     		return false;
     	}
     	return true;

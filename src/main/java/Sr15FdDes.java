@@ -453,14 +453,14 @@ public class Sr15FdDes implements Runnable
             scan:
             while (true)
             {
+                // the whole name has been scanned
+                if (cl >= ce)
+                    return -1;
                 lastc = fc;
                 fc = Character.toUpperCase((char) NDFd_DesData[cl++]);
-                // a candidate must start a word; reaching the end of the name stops the scan
-                if (fc == key[kstart] && (lastc < 'A' || lastc > 'Z') || cl >= ce)
+                // a candidate must start a word
+                if (fc == key[kstart] && (lastc < 'A' || lastc > 'Z'))
                 {
-                    // At the end of the name only a one-letter key on the last word's start matches.
-                    if (cl >= ce && (cl > ce || kend - kstart > 1 || fc != key[kstart] || lastc >= 'A' && lastc <= 'Z'))
-                        return -1;
                     int j = cl;
                     for (int k = 1; k < kend - kstart; k++)
                     {
@@ -600,7 +600,7 @@ public class Sr15FdDes implements Runnable
             return null;
         int nutrient_loc = getSr15NutriLocation(sr15fi);
         String target_fid = getSr15FoodID(sr15fi);
-        FileInputStream fdData = null;
+        FileInputStream fdData;
         DataInput nutriIn;
         String strLine;
         String Fid;
@@ -618,6 +618,7 @@ public class Sr15FdDes implements Runnable
                 nutri_data_file = syspath + "USDA Data/NUT_DATA.TXT";
             }
             fdData = new FileInputStream(nutri_data_file);
+            try (fdData) {
             nutriIn = new DataInputStream(fdData);
             // The nutrient location is a byte offset into the nutrient file. Lines are read while
             // their food id matches, so each food's lines must be contiguous from there.
@@ -645,18 +646,10 @@ public class Sr15FdDes implements Runnable
                 }
                 strLine = nutriIn.readLine();
             }
-            fdData.close();
+            } // the file is closed on every way out
         }
         catch (Exception ex)
         {
-            try
-            {
-                if (fdData != null)
-                    fdData.close();
-            }
-            catch (Exception ex2)
-            {
-            }
             return null;
         }
         lastfn = new String(fn);

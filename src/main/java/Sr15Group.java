@@ -33,12 +33,11 @@ public class Sr15Group
 			grpID = new HashMap();
 			nTotalFoodCount = 0;
 		
-	        FileInputStream fdGroup = null;
 	        DataInput grpf;
 			String gname, gid;
-			try
+			// The file is closed on every way out.
+			try (FileInputStream fdGroup = new FileInputStream(NDCalendar.getSystemPath() + "USDA Data/FOOD_GRP.TXT"))
 			{
-				fdGroup = new FileInputStream(NDCalendar.getSystemPath() + "USDA Data/FOOD_GRP.TXT");
 		        grpf = new DataInputStream(fdGroup);
 				int i;
 				for (;;)
@@ -62,7 +61,6 @@ public class Sr15Group
 					grpID.put(gname, gid);
 					grps.add(gname);
 				}
-				fdGroup.close();
 				// allIds follows the sorted names, so getGroupOrder gives a position in name
 				// order.
 				Collections.sort(grps);
@@ -74,14 +72,6 @@ public class Sr15Group
 			}
 			catch (Exception ex)
 			{
-				try
-				{
-					if (fdGroup != null)
-						fdGroup.close();
-				}
-				catch (Exception ex2)
-				{
-				}
 				// grps stays null, so every later accessor retries the load.
 				grps = null;
 			}

@@ -363,14 +363,9 @@ public class UserData implements Runnable {
 			char lastc = fc;
 			fc = fn.charAt(cl++);
 			// fc starts as ' ' so the first character of the name counts as a word start.
-			if ((fc != key.charAt(0)
-					|| (lastc >= 'A' && lastc <= 'Z'))
-					&& cl < ce) {
+			if (fc != key.charAt(0)
+					|| (lastc >= 'A' && lastc <= 'Z')) {
 				continue;
-			}
-			// The last character was reached without a word start that matches.
-			if (fc != key.charAt(0) || (lastc >= 'A' && lastc <= 'Z')) {
-				return -1;
 			}
 			int j = cl;
 			for (int k = 1; k < key.length(); k++) {
