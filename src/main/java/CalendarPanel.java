@@ -401,19 +401,19 @@ public class CalendarPanel extends JComponent implements ActionListener, DateSel
     if (!(rp instanceof ConfigPanel)) {
       if(cfgPane == null) {
         // This reads dtPane, so setCalendarListener must have run first.
-        cfgPane = new ConfigPanel(((EventPanel)dtPane).lp.dietevtFile, false);
+        cfgPane = new ConfigPanel(dtPane.lp.dietevtFile, false);
         parentPane.setRightComponent(cfgPane);
       }
       else {
         parentPane.setRightComponent(cfgPane);
-          ((ConfigPanel)cfgPane).setEventFile(((EventPanel)dtPane).lp.dietevtFile);
-          ((ConfigPanel)cfgPane).setSelectedDate(cdar, false);
+          cfgPane.setEventFile(dtPane.lp.dietevtFile);
+          cfgPane.setSelectedDate(cdar, false);
       }
     }
     else {
-      ((ConfigPanel)cfgPane).setSelectedDate(cdar, false);
+      cfgPane.setSelectedDate(cdar, false);
     }
-    ((ConfigPanel)cfgPane).username.grabFocus();
+    cfgPane.username.grabFocus();
     configPane.setNextFocusableComponent(parentPane.getRightComponent());
   }
 
@@ -427,8 +427,8 @@ public class CalendarPanel extends JComponent implements ActionListener, DateSel
     if (!(rp instanceof EventPanel)) {
       parentPane.setRightComponent(dtPane);
     }
-    ((EventPanel)dtPane).lp.setPlannerPane();
-    ((EventPanel)dtPane).lp.grabFocus();
+    dtPane.lp.setPlannerPane();
+    dtPane.lp.grabFocus();
     configPane.setNextFocusableComponent(parentPane.getRightComponent());
   }
 
@@ -441,12 +441,12 @@ public class CalendarPanel extends JComponent implements ActionListener, DateSel
     Component rc = null;
     if (!(rp instanceof NutritionPanel)) {
       if(ntPane == null) {
-        ntPane = new NutritionPanel(mFrame, cdar, ((EventPanel)calendarListener).lp.dietevtFile, false);
+        ntPane = new NutritionPanel(mFrame, cdar, calendarListener.lp.dietevtFile, false);
         parentPane.setRightComponent(ntPane);
       }
       else {
         parentPane.setRightComponent(ntPane);
-        ntPane.setEventFile(((EventPanel)calendarListener).lp.dietevtFile);
+        ntPane.setEventFile(calendarListener.lp.dietevtFile);
         ntPane.setSelectedDate(cdar, false);
       }
     }
@@ -539,9 +539,9 @@ public class CalendarPanel extends JComponent implements ActionListener, DateSel
   public void setEventFile(JEventFile evtfile, boolean bFromEventPanel, boolean bFromUserSetup) {
     // When bFromEventPanel is set, the daily panel is not updated. When bFromUserSetup is set, the
     // setup panel is not. The nutrition panel is updated whenever it exists.
-    if(!bFromEventPanel && dtPane != null) ((EventPanel)dtPane).lp.setEventFile(evtfile);
+    if(!bFromEventPanel && dtPane != null) dtPane.lp.setEventFile(evtfile);
     if(ntPane != null) ntPane.setEventFile(evtfile);
-    if(!bFromUserSetup && cfgPane != null) ((ConfigPanel)cfgPane).setEventFile(evtfile);
+    if(!bFromUserSetup && cfgPane != null) cfgPane.setEventFile(evtfile);
   }
 
   /**

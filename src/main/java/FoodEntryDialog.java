@@ -194,7 +194,7 @@ public class FoodEntryDialog extends JDialog {
 		{
 			if (e.getSource() == svrsc) {
 				// the bar is inverted: the top position gives the largest yield
-				int nv = (int) svrsc.getValue();
+				int nv = svrsc.getValue();
 				// With maximum 1000 and extent 0 the value runs 1..1000, so the yield is half a
 				// serving per step counted from the bottom. For example, 999 gives 1.0 serving and
 				// 995 gives 3.0.
@@ -1069,7 +1069,7 @@ public class FoodEntryDialog extends JDialog {
 			
 			fent._nutrients.clear(); 
 			for (int i = 0; i < nutriTableModel.amt.length; i++) 
-			if (nutriTableModel.amt[i] != null && ((Double) nutriTableModel.amt[i]).doubleValue() != 0) 
+			if (nutriTableModel.amt[i] != null && nutriTableModel.amt[i].doubleValue() != 0) 
 				fent._nutrients.put(nutrients.nid[nutriTableModel.nidIndice[i]][0],nutriTableModel.amt[i]);
 			// On a failed write only name and group are restored. The other fields stay
 			// overwritten.

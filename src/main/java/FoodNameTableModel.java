@@ -37,7 +37,7 @@ class FoodNameTableModel extends AbstractTableModel
 	public void sortBy(String nid,boolean ascending)
 	{
 		// A copy is sorted, since the rows may be the database's own name-ordered list.
-		fdPts = (int[])fdPts.clone();
+		fdPts = fdPts.clone();
 		FoodDBAPI.sortBy(dbName,fdPts,nid,ascending);
 		fireTableDataChanged();
 	}

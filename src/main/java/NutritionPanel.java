@@ -148,7 +148,7 @@ public class NutritionPanel extends JPanel implements ActionListener, Printable 
             this.add(filler, gbc);
             Font ft1 = txt1.getFont();
             // The printed title is 4 points larger and bold.
-            Font ft2 = ft1.deriveFont((float)(ft1.getSize()+(int)4));
+            Font ft2 = ft1.deriveFont((float)(ft1.getSize()+4));
             Font ft3 = ft2.deriveFont(Font.BOLD);
             txt1.setFont(ft3);
         }
@@ -248,7 +248,7 @@ public class NutritionPanel extends JPanel implements ActionListener, Printable 
        bx2.add(bdTxt);
        
        cdn1 = new calendarDownButton(bdTxt, NDCalendarFrame.mainFrame, false);
-       Dimension szbt = new Dimension(21, (int)bdTxt.getMinimumSize().height);
+       Dimension szbt = new Dimension(21, bdTxt.getMinimumSize().height);
        cdn1.setPreferredSize(szbt);
        cdn1.setMaximumSize(szbt);
        cdn1.setMinimumSize(szbt);
@@ -277,7 +277,7 @@ public class NutritionPanel extends JPanel implements ActionListener, Printable 
        bdTxt.setEnabled(false);
 
        cdn2 = new calendarDownButton(edTxt, NDCalendarFrame.mainFrame, false);
-       szbt = new Dimension(21, (int)edTxt.getMinimumSize().height);
+       szbt = new Dimension(21, edTxt.getMinimumSize().height);
        cdn2.setPreferredSize(szbt);
        cdn2.setMaximumSize(szbt);
        cdn2.setMinimumSize(szbt);

@@ -206,7 +206,7 @@ public class Sr15FdDes implements Runnable
                 }
             }
         }
-        return (int[]) grpPointers[j];
+        return grpPointers[j];
     }
 
     /**
@@ -277,7 +277,7 @@ public class Sr15FdDes implements Runnable
             if (foodname.length() == len)
             {
                 int j = 0;
-                while (j < len && upfn[j] == (char) Character.toUpperCase((char) NDFd_DesData[nameStart]))
+                while (j < len && upfn[j] == Character.toUpperCase((char) NDFd_DesData[nameStart]))
                 {
                     j++;
                     nameStart++;
@@ -316,7 +316,7 @@ public class Sr15FdDes implements Runnable
             if (foodname.length() == len)
             {
                 int j = 0;
-                while (j < len && upfn[j] == (char) Character.toUpperCase((char) NDFd_DesData[nameStart]))
+                while (j < len && upfn[j] == Character.toUpperCase((char) NDFd_DesData[nameStart]))
                 {
                     j++;
                     nameStart++;
@@ -349,7 +349,7 @@ public class Sr15FdDes implements Runnable
             if (foodname.length() == len)
             {
                 int j = 0;
-                while (j < len && upfn[j] == (char) Character.toUpperCase((char) NDFd_DesData[nameStart]))
+                while (j < len && upfn[j] == Character.toUpperCase((char) NDFd_DesData[nameStart]))
                 {
                     j++;
                     nameStart++;

@@ -593,7 +593,7 @@ public class UserData implements Runnable {
 						continue;
 					}
 
-					fent.svrSize = new String(((String) sLine).substring(5));
+					fent.svrSize = new String(sLine.substring(5));
 					sLine = rf.readLine();
 					fent._nutrients.clear();
 					int i;
@@ -607,9 +607,9 @@ public class UserData implements Runnable {
 						if (i <= 0) {
 							break;
 						}
-						String id = (String) sLine.substring(0, i);
+						String id = sLine.substring(0, i);
 						try {
-							Double dv = new Double((String) sLine.substring(i + 1));
+							Double dv = new Double(sLine.substring(i + 1));
 							fent._nutrients.put(id, dv);
 						} catch (Exception e) {
 						}
@@ -640,8 +640,8 @@ public class UserData implements Runnable {
 						if (i == -1) {
 							break;
 						}
-						fi.name = (String) ((String) sLine).substring(2, i);
-						fi.weight = (String) ((String) sLine).substring(i + 1);
+						fi.name = sLine.substring(2, i);
+						fi.weight = sLine.substring(i + 1);
 						fent.ingList.add(fi);
 					}
 
@@ -661,7 +661,7 @@ public class UserData implements Runnable {
 					}
 				} else if (sLine.startsWith("$yield$^")) {
 					// 8 is the length of "$yield$^".
-					fent.yieldText = (String) ((String) sLine).substring(8);
+					fent.yieldText = sLine.substring(8);
 				} else if (sLine.startsWith("$begin$measurements")) {
 					sLine = rf.readLine();
 					int i;
@@ -676,8 +676,8 @@ public class UserData implements Runnable {
 						if (i == -1) {
 							break;
 						}
-						fent.measureName.add(j, new String((String) ((String) sLine).substring(0, i)));
-						fent.wtAmount.add(j, new String((String) ((String) sLine).substring(i + 1)));
+						fent.measureName.add(j, new String(sLine.substring(0, i)));
+						fent.wtAmount.add(j, new String(sLine.substring(i + 1)));
 
 						j++;
 					}

@@ -179,7 +179,7 @@ class planPane extends JPanel implements TableModelListener, ActionListener {
 		if (sz1.height < sz.height) {
 			// Gives the nutrient pane exactly its preferred height, e.g. (600 - 200) / 600 = 0.667
 			// of the split for the food pane.
-			double rl=(sz.height-sz1.height)/(double)(sz.height*1.0);
+			double rl=(sz.height-sz1.height)/(sz.height*1.0);
 			jsmeal.setDividerLocation(rl);
 		} else {
 			// The nutrient pane cannot fit at full height, so the split is divided evenly.

@@ -90,7 +90,7 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 			JScrollBar jb=js.getVerticalScrollBar();
 			jb.setValues(
 				getRowStart(),jb.getVisibleAmount(),0,getPreferredSize().height);
-			jb.setUnitIncrement((int)(gettimeSlotSize()*getRowHeight()));
+			jb.setUnitIncrement(gettimeSlotSize()*getRowHeight());
 			updateUI();
 		}
 		
@@ -502,7 +502,7 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 	private GregorianCalendar locationToSlot(Point po)
 	{
 		int ri=(po.y-timeruler_y0)/rowHeight;
-		int hr=(int)ri/slotSize;
+		int hr=ri/slotSize;
 		int min=(ri%slotSize*(60/slotSize));
 		GregorianCalendar selectSlot=new GregorianCalendar(currentDate.get(Calendar.YEAR),
 					currentDate.get(Calendar.MONTH),
@@ -907,15 +907,15 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 	 */
 	public int getRowStartPosition(GregorianCalendar tm)
 	{
-		int hr=(int)tm.get(Calendar.HOUR)+12*tm.get(Calendar.AM_PM);
-		int min=(int)tm.get(Calendar.MINUTE);
+		int hr=tm.get(Calendar.HOUR)+12*tm.get(Calendar.AM_PM);
+		int min=tm.get(Calendar.MINUTE);
 		int rowpos=(hr*slotSize + min/(60/slotSize))*rowHeight +timeruler_y0;
 		return rowpos;
 	}
 	public int getSlotNumber(GregorianCalendar tm)
 	{
-		int hr=(int)tm.get(Calendar.HOUR)+12*tm.get(Calendar.AM_PM);
-		int min=(int)tm.get(Calendar.MINUTE);
+		int hr=tm.get(Calendar.HOUR)+12*tm.get(Calendar.AM_PM);
+		int min=tm.get(Calendar.MINUTE);
 		int row=(hr*slotSize + min/(60/slotSize));
 		return row;
 	}
