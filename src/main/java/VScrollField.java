@@ -54,7 +54,7 @@ class VScrollField extends JScrollBar implements AdjustmentListener
                                         public void keyPressed(KeyEvent e) 
                                         {
                                             // up down arrow
-                                            if(e.getKeyCode() == 40)
+                                            if(e.getKeyCode() == KeyEvent.VK_DOWN)
                                             {
                                                 // Down arrow (40) raises the bar value, which lowers
                                                 // the number. The value is clamped to the max given
@@ -62,7 +62,7 @@ class VScrollField extends JScrollBar implements AdjustmentListener
                                                 setValue(Math.min( lastnv + 1, maxv ));
                                             }
                                             else
-                                            if(e.getKeyCode() == 38)
+                                            if(e.getKeyCode() == KeyEvent.VK_UP)
                                             {
                                                 setValue(Math.max( lastnv - 1, minv ));
                                             }

@@ -53,12 +53,12 @@ class VScrollTime extends JScrollBar implements AdjustmentListener
                                         public void keyPressed(KeyEvent e) 
                                         {
                                             // up down arrow
-                                            if(e.getKeyCode() == 40)
+                                            if(e.getKeyCode() == KeyEvent.VK_DOWN)
                                             {
                                                 setValue(Math.min( lastnv + 1, maxv ));
                                             }
                                             else
-                                            if(e.getKeyCode() == 38)
+                                            if(e.getKeyCode() == KeyEvent.VK_UP)
                                             {
                                                 setValue(Math.max( lastnv - 1, minv ));
                                             }

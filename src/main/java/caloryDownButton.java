@@ -111,7 +111,7 @@ class caloryDownButton extends JButton implements ActionListener
                                             if(e.getSource() == edCal)
                                             {
                                                 // up / down arrow or enter
-                                                if(e.getKeyCode() == 38 || e.getKeyCode() == 40 || e.getKeyCode() == 10)      
+                                                if(e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_ENTER)      
                                                 {
                                                     // This does nothing if a popup is already showing,
                                                     // since dropCaloryPickWindow checks cpw.

@@ -680,9 +680,9 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 								"Event Deletion",
 								JOptionPane.YES_NO_OPTION,
 								JOptionPane.QUESTION_MESSAGE);
-						// Anything but YES (0) stops the loop, and nothing is deleted. The
+						// Anything but YES stops the loop, and nothing is deleted. The
 						// question is asked only once for all selected events.
-						if (nRet!=0) break;
+						if (nRet!=JOptionPane.YES_OPTION) break;
 						bNotAsked=false;
 					}
 					allEvts.remove(j);
