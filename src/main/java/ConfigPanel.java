@@ -151,12 +151,12 @@ public class ConfigPanel extends JPanel implements ActionListener,
    * here.
    */
   public double getHtField() {
-    double dht = (double) 0;
+    double dht = 0.0;
     try {
         dht = Double.parseDouble(getNumberPrefix(ht.getText()));
-        if (dht <= 0) return (double) 0;
+        if (dht <= 0) return 0.0;
     } catch (Exception ex3) {
-	return (double) 0;
+	return 0.0;
     }
     return dht;
   }
@@ -166,12 +166,12 @@ public class ConfigPanel extends JPanel implements ActionListener,
    * rejects 0 as well.
    */
   public double getWtField() {
-    double dwt = (double) 0;
+    double dwt = 0.0;
     try {
       dwt = Double.parseDouble(getNumberPrefix(wt.getText()));
-      if (dwt < 0) return (double) 0;
+      if (dwt < 0) return 0.0;
     } catch (Exception e) {
-	return (double) 0;
+	return 0.0;
     }
     return dwt;
   }
@@ -210,7 +210,7 @@ public class ConfigPanel extends JPanel implements ActionListener,
     } // nwt
 
     double nht = getHtField();
-    if (nht == (double) 0) {
+    if (nht == 0.0) {
       JOptionPane.showMessageDialog(this, 
              "Height error", "User Setup", JOptionPane.ERROR_MESSAGE);
       return false;
@@ -399,8 +399,7 @@ public class ConfigPanel extends JPanel implements ActionListener,
       int calN = getCaloryField();
       // Integer math with the multiplication first: 2000 kcal gives 25*2000/884 = 56 g, since
       // 56.56 is truncated.
-      fatIntake.setText(String.valueOf(25 * calN / 884) + 
-	  String.valueOf(" g"));
+      fatIntake.setText(25 * calN / 884 + " g");
     } else if (e.getSource() == sox) {
       // Gender index 0 forces condition index 0 and locks the box. The constructor and fillAllData
       // apply the same rule.
@@ -555,8 +554,8 @@ public class ConfigPanel extends JPanel implements ActionListener,
 
     // The unit suffix is added for display. getCaloryField and getFatField strip it again through
     // getNumberPrefix.
-    calBox.setText(String.valueOf(header.calories) + String.valueOf(" kcal"));
-    fatIntake.setText(String.valueOf(header.fat) + String.valueOf(" g"));
+    calBox.setText(header.calories + " kcal");
+    fatIntake.setText(header.fat + " g");
     pafL.setSelectedIndex(header.paf);
 
     tm = new PhysicalStatusModel ((LinkedList) header.historyData.clone());
@@ -805,8 +804,8 @@ public class ConfigPanel extends JPanel implements ActionListener,
       panel1.setBorder (BorderFactory.createTitledBorder (BorderFactory.createEtchedBorder (),"Energy And Fat"));
     }
 
-    calBox.setText(String.valueOf(header.calories) + String.valueOf(" kcal"));
-    fatIntake.setText(String.valueOf(header.fat) + String.valueOf(" g"));
+    calBox.setText(header.calories + " kcal");
+    fatIntake.setText(header.fat + " g");
     pafL.setSelectedIndex(header.paf);
     return panel1;
   } // initFatPane

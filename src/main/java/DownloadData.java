@@ -130,7 +130,7 @@ class DownloadData extends JDialog implements Runnable, ActionListener {
 			jpb.setValue(100);
 
 			if (nUpdated < -1) {
-				JOptionPane.showMessageDialog(this, "There were ".concat(String.valueOf(-nUpdated - 1)).concat(" item(s) added. An error occurred!"));
+				JOptionPane.showMessageDialog(this, "There were " + (-nUpdated - 1) + " item(s) added. An error occurred!");
 			} else if (nUpdated < 0) {
 				JOptionPane.showMessageDialog(this, "No item(s) added. An error occurred!");
 			} else if (nUpdated == 0) {

@@ -103,8 +103,7 @@ class EventItemComponent extends JComponent implements Comparable {
 		if (itemEvt.type==1) 
 			return itemEvt.fdList.length*ft.getRowHeight()+2+planPanel.getRowHeight();
 		else {
-			int h1=planPanel.getRowHeight();
-			return h1;
+			return planPanel.getRowHeight();
 		}
 	}
 	

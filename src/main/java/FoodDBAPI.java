@@ -147,8 +147,7 @@ public class FoodDBAPI {
     public static String getFoodName(int db, int index) {
         // Favorite indexes are list positions, so this check must come before the id_offset test.
         if (db==FAVORITE_DB) {
-            String fn=(String)favoriteFoods.get(index);
-            return fn;
+            return (String)favoriteFoods.get(index);
         }
         if (index>=id_offset) return(UserData.getFoodName(index-id_offset));
         if (db==USDA_DB||db==BOTH_DB) return(Sr15FdDes.getSr15FoodName(index));
@@ -266,8 +265,7 @@ public class FoodDBAPI {
         if (i==0||i==sz.length()) return(0.0);
         String vs=sz.substring(0,i);
         try {
-            double v=Double.parseDouble(vs);
-            return(v);
+            return(Double.parseDouble(vs));
         }
         catch (Exception e) {}
         return(0.0);
@@ -283,8 +281,7 @@ public class FoodDBAPI {
             if (!(sz.charAt(i)==' '||sz.charAt(i)=='.'||(sz.charAt(i)>='0'&&sz.charAt(i)<='9'))) break;
         }
         if (i==0||i==sz.length()) return(null);
-        String us=sz.substring(i);
-        return(us);
+        return(sz.substring(i));
     }
     public static double getGramEquivalent(String wtStr) {
         return(UserFoodData.getGramEquivalent(wtStr));
@@ -311,8 +308,7 @@ public class FoodDBAPI {
     }
     public static int getFoodCount(String gn) {
         // return food count in a group (in all databases)
-        int n=Sr15FdDes.getFoodCount(gn)+UserData.getFoodCount(gn);
-        return(n);
+        return(Sr15FdDes.getFoodCount(gn)+UserData.getFoodCount(gn));
     }
     public static boolean addNutrients(JFoodItem fi, HashMap n_value) {
         // add all nutrition in food item 'fi' into HashMap 'n_value'

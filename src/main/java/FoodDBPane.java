@@ -1424,8 +1424,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
   {
        if(fdnames.getSelectedRow()==-1)
         return null;
-     JFoodEntry fent=fnTableModel.getFoodEntryAt(fdnames.getSelectedRow(),0);
-     return fent;
+     return fnTableModel.getFoodEntryAt(fdnames.getSelectedRow(),0);
   }
   
   /**

@@ -199,7 +199,7 @@ public class FoodEntryDialog extends JDialog {
 				// serving per step counted from the bottom. For example, 999 gives 1.0 serving and
 				// 995 gives 3.0.
 				double serving = 0.5 * (svrsc.getMaximum() - nv + 1);
-				String yd = String.valueOf(serving).concat(String.valueOf(" serving"));
+				String yd = serving + " serving";
 				this.yieldText.setText(yd);
 			}
 		}
@@ -258,9 +258,9 @@ public class FoodEntryDialog extends JDialog {
 					if (mn != null && mn.length() > 0) {
 						// For example, measure "cup" with weight "240" gives "cup, 240" here and
 						// "1 serving(each serving=cup, 240)" below.
-						String sz = mn.concat(String.valueOf(", ")).concat(String.valueOf(wt));
+						String sz = mn + ", " + wt;
 						ssCB.addItem(sz);
-						sz = "1 serving(each serving=".concat(String.valueOf(sz)).concat(String.valueOf(")"));
+						sz = "1 serving(each serving=" + sz + ")";
 						svamt.addItem(sz);
 					}
 				}
@@ -290,7 +290,7 @@ public class FoodEntryDialog extends JDialog {
 			// With no serving size chosen, the nutrient basis becomes one unit of the yield
 			// description.
 			if (ssCB.getSelectedItem() == null) {
-				String s = "1 ".concat(String.valueOf(FoodDBAPI.getSizeDescription(yt)));
+				String s = "1 " + FoodDBAPI.getSizeDescription(yt);
 				if (svamt.getItemCount() > 0) svamt.removeAllItems();
 				svamt.addItem(s);
 				svamt.setSelectedItem(s);
@@ -530,7 +530,7 @@ public class FoodEntryDialog extends JDialog {
 						if (mns != null && mns.length() > 0) {
 							String sn = mns;
 							if (wts != null && wts.length() > 0) {
-								sn = sn.concat(String.valueOf(", ")).concat(String.valueOf(wts));
+								sn = sn + ", " + wts;
 							}
 							ss.add(sn);
 						}
@@ -968,8 +968,7 @@ public class FoodEntryDialog extends JDialog {
 				
 				// The cell value joins name and weight with "^". A null entry shows as the text
 				// "null".
-				String v = String.valueOf(measureName.get(rowIndex)).concat(String.valueOf("^")).concat(String.valueOf((String)wtAmount.get(rowIndex)));
-				return v;
+				return measureName.get(rowIndex) + "^" + wtAmount.get(rowIndex);
 			}
 
 			public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
@@ -1036,7 +1035,7 @@ public class FoodEntryDialog extends JDialog {
 			// Reusing the entry's own name, ignoring case, is allowed. Any other name already in
 			// the food DB is rejected.
 			if (!((fent.fn.length() != 0) && (fent.fn.compareToIgnoreCase(fdn) == 0)) && FoodDBAPI.getFoodDB(fdn) != -1) {
-				JOptionPane.showMessageDialog(parentWindow, "The food entry:\n".concat(String.valueOf(fdn)).concat(String.valueOf("\nalready exists, cannot override.")), 
+				JOptionPane.showMessageDialog(parentWindow, "The food entry:\n" + fdn + "\nalready exists, cannot override.", 
 						(fent.fn.length() == 0) ? "Create Food Entry" : "Edit Food Entry", JOptionPane.ERROR_MESSAGE);
 				return false;
 			}

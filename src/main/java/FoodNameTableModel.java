@@ -85,8 +85,7 @@ class FoodNameTableModel extends AbstractTableModel
 	}
 	public int getSelectedByString(String s)
 	{
-		int i = getIndexOfString(s);
-		return i;
+		return getIndexOfString(s);
 	}
 	/**
 	 * User-defined lists use the row index directly, otherwise the row's food pointer.

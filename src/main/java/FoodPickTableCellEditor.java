@@ -77,8 +77,7 @@ class FoodPickTableCellEditor extends FoodPickTableCellRenderer implements Table
 	 * The result is whatever item the dialog currently holds.
 	 */
 	public Object getCellEditorValue() {
-		JFoodItem fi = fdDialog.fi;
-		return fi;
+		return fdDialog.fi;
 	}
 	public void addCellEditorListener(CellEditorListener l) {
 		listenerList.add(CellEditorListener.class, l);

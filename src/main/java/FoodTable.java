@@ -172,8 +172,7 @@ public class FoodTable extends JTable implements ActionListener {
       // This is -1 when nothing is selected; the model returns null for row -1, so the result is
       // null. Column 0 suffices because both columns return the same item.
       int i = lm.getMinSelectionIndex();
-      JFoodItem fi = (JFoodItem)model.getValueAt(i,0);
-      return fi;
+      return (JFoodItem)model.getValueAt(i,0);
   }
 
  //  if fi is not null, replace the first selected food item with fi,

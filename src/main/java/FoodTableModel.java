@@ -94,8 +94,7 @@ class FoodTableModel extends AbstractTableModel{
      // Both columns return the whole item; the renderer chooses what to show.
      if (r<0 || r>=fd.size() || c>=2)
           return null;
-     JFoodItem fi = (JFoodItem)fd.get(r) ;
-     return fi;
+     return (JFoodItem)fd.get(r);
   }
 
   /**

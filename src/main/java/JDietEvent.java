@@ -114,7 +114,7 @@ public class JDietEvent implements Comparable, Serializable {
 			// The end time is the start plus duration minutes. For example, 09:00 AM with 30
 			// prints 09:30 AM.
 			evttm.add(GregorianCalendar.MINUTE, evt.duration);
-			dout.writeBytes(fmt.format(evttm.getTime()).concat(" ").concat(String.valueOf(evt.category)).concat("@").concat(String.valueOf(evt.location)));
+			dout.writeBytes(fmt.format(evttm.getTime()) + " " + evt.category + "@" + evt.location);
 			if (evt.note != null && evt.note.length() > 0)
 				dout.writeBytes("; ".concat(evt.note));
 			if (evt.type == JDietEvent.GENERAL && evt.journaltext != null && evt.journaltext.length() > 0)
@@ -124,7 +124,7 @@ public class JDietEvent implements Comparable, Serializable {
 			dout.writeBytes("\r\n");
 			if (evt.type == JDietEvent.DIETFOOD && evt.fdList != null && evt.fdList.length > 0)
 				for (int i = 0; i < evt.fdList.length; i++) {
-					dout.writeBytes("    ".concat(String.valueOf(evt.fdList[i].name)).concat("; ").concat(String.valueOf(evt.fdList[i].weight)).concat("\r\n"));
+					dout.writeBytes("    " + evt.fdList[i].name + "; " + evt.fdList[i].weight + "\r\n");
 				}
 		} catch (Exception ex) {
 			// Any write error returns false, and text already written stays in the file.

@@ -23,8 +23,8 @@ public class JFoodEntry {
 	 */
 	public boolean SaveAsText(RandomAccessFile ff, boolean savend) {
 		try {
-			ff.writeBytes("Food Group: ".concat(String.valueOf(gn)).concat("\r\n"));
-			ff.writeBytes("Food Name:  ".concat(String.valueOf(fn)).concat("\r\n"));
+			ff.writeBytes("Food Group: " + gn + "\r\n");
+			ff.writeBytes("Food Name:  " + fn + "\r\n");
 			if( measureName.size()>0) {
 				ff.writeBytes("Measurement and Amount:\r\n");
 				// measureName and wtAmount are parallel lists, so wtAmount needs at least as many
@@ -38,8 +38,8 @@ public class JFoodEntry {
 			if( !bFromDB && ingList.size()>0) {
 				ff.writeBytes("Ingredient List:\r\n");
 				for( int i=0;i<ingList.size(); i++) {
-					ff.writeBytes("      ".concat(String.valueOf(((JFoodItem)ingList.get(i)).name)).concat("; ").concat(
-						String.valueOf(((JFoodItem)ingList.get(i)).weight)).concat("\r\n"));
+					ff.writeBytes("      " + ((JFoodItem)ingList.get(i)).name + "; " +
+						((JFoodItem)ingList.get(i)).weight + "\r\n");
 				}
 				if( txtDesc.length()>0)
 					ff.writeBytes("Process: ".concat(txtDesc).concat("\r\n"));
@@ -47,7 +47,7 @@ public class JFoodEntry {
 					ff.writeBytes("Yield: ".concat(yieldText).concat("\r\n"));
 			}
 			if( savend) {
-				ff.writeBytes("Nutrition Values: (".concat(String.valueOf(svrSize)).concat(")").concat("\r\n"));
+				ff.writeBytes("Nutrition Values: (" + svrSize + ")\r\n");
 				
 				// nutrient names are padded to a 35 character column
 				String sp ="                                              ";
@@ -63,7 +63,7 @@ public class JFoodEntry {
 						ff.writeBytes(nutrients.nid[i][2].concat(sp.substring(0,7*5-nutrients.nid[i][2].length()+1)));
 					else
 						ff.writeBytes(nutrients.nid[i][2].concat(" "));
-					ff.writeBytes(String.valueOf(dv.doubleValue()).concat(" ").concat(String.valueOf(nutrients.nid[i][1])).concat("\r\n"));
+					ff.writeBytes(dv.doubleValue() + " " + nutrients.nid[i][1] + "\r\n");
 				}
 			}
 		} catch( Exception ex) {

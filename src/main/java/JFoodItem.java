@@ -16,8 +16,7 @@ public class JFoodItem implements Serializable {
 	public String toString() { return name; }
 
 	public JFoodItem itemClone() {
-		JFoodItem fi = new JFoodItem(bFromDB, new String(name), new String(weight) );
-		return fi;
+		return new JFoodItem(bFromDB, new String(name), new String(weight) );
 	}
 
 	public int compareTo(JFoodItem fi) {

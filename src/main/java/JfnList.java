@@ -29,8 +29,7 @@ public class JfnList extends JList
 	public int getSelectedByString(String s)
 	{
 		fnListModel lm = (fnListModel)getModel();
-		int i = lm.getIndexOfString(s);
-		return i;
+		return lm.getIndexOfString(s);
 	}
 
     public int getSelectedFdIndex()

@@ -482,8 +482,7 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
 				pos = "e";
 			else
 				pos = "m";
-			Object ttOb = _hrs[hr]+"^"+_mins[inSlot*nBlock]+"^"+pos;
-			return ttOb;
+			return _hrs[hr]+"^"+_mins[inSlot*nBlock]+"^"+pos;
 		}
 		public int getSize() {
 			return 24*slotSize;

@@ -150,15 +150,15 @@ class PhysicalStatusModel extends AbstractTableModel
       // The sign carries the unit: a positive value is pounds, and zero or negative is kilograms
       // shown without the sign. For example, -70 shows as "70 kg".
       if( rd.wt > 0 )
-        return String.valueOf(nf.format(rd.wt))+String.valueOf(" lb.");
+        return nf.format(rd.wt)+" lb.";
       else
-        return String.valueOf(nf.format(-rd.wt))+String.valueOf(" kg");
+        return nf.format(-rd.wt)+" kg";
     }
     if( columnIndex == 2 )
     {
       if( rd.ht > 0 )
-        return String.valueOf(nf.format(rd.ht))+String.valueOf(" in.");
-      return String.valueOf(nf.format(-rd.ht))+String.valueOf(" cm");
+        return nf.format(rd.ht)+" in.";
+      return nf.format(-rd.ht)+" cm";
     }
     if( columnIndex == 3 )
     {
@@ -175,12 +175,12 @@ class PhysicalStatusModel extends AbstractTableModel
 
     if( columnIndex == 4 )
     {
-      return String.valueOf( rd.calories )+String.valueOf(" kcal");
+      return rd.calories+" kcal";
     }
 
     if( columnIndex == 5 )
     {
-      return String.valueOf( rd.fat )+String.valueOf(" g");
+      return rd.fat+" g";
     }
 
     return "";

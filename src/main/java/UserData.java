@@ -120,8 +120,7 @@ public class UserData implements Runnable {
 		} catch (Exception e) {
 		}
 		fgComp fg = (fgComp) fgids.get(idex);
-		String fn = (String) groupNames.get(fg.gni);
-		return fn;
+		return (String) groupNames.get(fg.gni);
 	}
 
 	public static void removeStringFromArrayList(ArrayList al, String str) {
@@ -522,10 +521,8 @@ public class UserData implements Runnable {
 		fgComp fg = ((fgComp) fgids.get(index));
 		ArrayList fns = (ArrayList) foodNames.get(fg.gni);
 		String fn = (String) fns.get(fg.fni);
-		String gn = (String) groupNames.get(fg.gni);
 
-		JFoodEntry fent = (JFoodEntry) fdentries.get(fn);
-		return fent;
+		return (JFoodEntry) fdentries.get(fn);
 	}
 
 	public static JFoodEntry loadFoodFile(JFoodEntry fent, int index) {

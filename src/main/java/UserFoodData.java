@@ -56,7 +56,7 @@ class UserFoodData
 			double gw = getGramEquivalent(fent.svrSize);
 			if (dv != null && gw > 0)
 			{
-				return (double)dv * (double)100 / gw; 
+				return dv * 100.0 / gw; 
 			}
 			else if (dv != null)
 				return (double)dv;

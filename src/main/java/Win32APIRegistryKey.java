@@ -109,8 +109,7 @@ public class Win32APIRegistryKey {
 		
 		try
 		{
-			String dcf= (String)getValue(VS_LastDataFile);                 
-			return dcf;
+			return (String)getValue(VS_LastDataFile);
 		}
 		catch(Win32APIRegistryKeyException ex)
 		{
@@ -151,8 +150,7 @@ public class Win32APIRegistryKey {
 		
 		try
 		{
-			String dcf= (String)getValue(VS_tipsShown);                 
-			return dcf;
+			return (String)getValue(VS_tipsShown);
 		}
 		catch(Win32APIRegistryKeyException ex)
 		{
