@@ -26,8 +26,7 @@ class CaloryTableModel extends AbstractTableModel {
     * Every column is reported as String.
     */
    public Class getColumnClass(int columnIndex) {
-      try {return Class.forName("java.lang.String");}
-      catch(Throwable tht) {throw rethrow(tht);}
+      return String.class;
    }
 
    public boolean isCellEditable(int rowIndex, int columnIndex) { return false; }
@@ -54,10 +53,4 @@ class CaloryTableModel extends AbstractTableModel {
     * The table is read-only, so edits are discarded.
     */
    public void setValueAt(Object aValue, int rowIndex, int columnIndex) { return; }
-
-   // Rethrows any throwable unchanged without declaring it.
-   @SuppressWarnings("unchecked")
-   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-      throw (T) thrown;
-   }
 }

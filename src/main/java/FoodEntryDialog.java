@@ -348,287 +348,273 @@ public class FoodEntryDialog extends JDialog {
 		}
 		
 		private void addComponents() {
+			GridBagConstraints gbc = new GridBagConstraints(0, 0, 1, 1, 0.0,
+					0.0, GridBagConstraints.WEST,
+					GridBagConstraints.NONE, new Insets(12, 12, 0, 12), 0,
+					0);
+			JPanel lPane = new JPanel(new GridBagLayout());
+
+			gbc.gridwidth = GridBagConstraints.REMAINDER;
+			gbc.fill = GridBagConstraints.HORIZONTAL;
+			gbc.weightx = 100.0;
+			JPanel bFn = new JPanel(new GridBagLayout());
+			GridBagConstraints gbc1 = new GridBagConstraints(0, 0, 1, 1,
+					0.0, 0.0, GridBagConstraints.WEST,
+					GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0);
+			bFn.add(new JLabel("Food Name:"), gbc1);
+			gbc1.gridx = 1;
+			gbc1.gridwidth = GridBagConstraints.REMAINDER;
+			gbc1.fill = GridBagConstraints.HORIZONTAL;
+			gbc1.weightx = 100.0;
+			gbc1.insets = new Insets(0, 5, 0, 0);
+			fnText = new JTextField(fent.fn);
+			bFn.add(fnText, gbc1);
+			lPane.add(bFn, gbc);
+
+			JPanel bFg = new JPanel(new GridBagLayout());
+			gbc1 = new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
+					GridBagConstraints.WEST, GridBagConstraints.NONE,
+					new Insets(0, 0, 0, 0), 0, 0);
+			bFg.add(new JLabel("Food Group:"), gbc1);
+			gbc1.gridx = 1;
+			gbc1.gridwidth = GridBagConstraints.REMAINDER;
+			gbc1.fill = GridBagConstraints.HORIZONTAL;
+			gbc1.weightx = 100.0;
+			gbc1.insets = new Insets(0, 5, 0, 0);
+			fgc = new JComboBox(FoodDBAPI.getAllGroups());
+			fgc.setEditable(true);
+			fgc.setSelectedItem(fent.gn);
+			bFg.add(fgc, gbc1);
+			gbc.gridy = 1;
+			gbc.insets = new Insets(5, 12, 4, 12);
+			lPane.add(bFg, gbc);
+
+			gbc.ipady = 0;
+			gbc.gridx = 0;gbc.gridy = 2;gbc.gridheight = 1; gbc.gridwidth = GridBagConstraints.REMAINDER;
+			gbc.fill = GridBagConstraints.HORIZONTAL; gbc.weightx = 100.0; gbc.weighty = 0;
+			gbc.insets = new Insets(5, 12, 0, 0); gbc.anchor = GridBagConstraints.WEST;
+			lPane.add(new JLabel("Recipe Ingredients:"), gbc);
+			gbc.gridx = 0;gbc.gridy += 1;
+			gbc.anchor = GridBagConstraints.WEST;
+			gbc.insets = new Insets(0, 12, 5, 12);
+			gbc.fill = GridBagConstraints.BOTH;gbc.gridwidth = 2;gbc.gridheight = 2;gbc.weightx = 100.0; gbc.weighty = 50;
+			
+			ingTableModel = new IngredientTableModel(fent.ingList);
+			ingTableModel.addTableModelListener(this);
+			ingTable = new JTable(ingTableModel); 
+			ingJS = new JScrollPane(ingTable);
+			ingTableModel.setViewportJS(ingJS);
+			lPane.add(ingJS, gbc);
+			
+			TableColumnModel tcm = ingTable.getColumnModel();
+			TableColumn tc = tcm.getColumn(1);
+			tc.setPreferredWidth(40);
+			ingTable.setDefaultRenderer(JFoodItem.class, new FoodPickTableCellRenderer());
+			ingTable.setToolTipText("Click to edit");
+			ingTable.setDefaultEditor(JFoodItem.class, new FoodPickTableCellEditor());
+			ingTable.setRowSelectionAllowed(true);
+			ListSelectionModel lm = ingTable.getSelectionModel();
+			lm.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+
+			// preparation text
+			gbc.gridx = 0;gbc.gridy += 2;gbc.gridheight = 1;gbc.gridwidth = GridBagConstraints.REMAINDER;
+			gbc.fill = GridBagConstraints.HORIZONTAL;gbc.weightx = 100.0; gbc.weighty = 0.0;
+			gbc.insets = new Insets(5, 12, 0, 0); gbc.anchor = GridBagConstraints.WEST;
+			lPane.add(new JLabel("Preparation Procedure:"), gbc);
+			gbc.gridx = 0;gbc.gridy += 1;gbc.gridwidth = GridBagConstraints.REMAINDER;gbc.gridheight = 1;
+			gbc.fill = GridBagConstraints.BOTH; gbc.weightx = 100.0; gbc.weighty = 50; gbc.ipady = 28;
+			gbc.insets = new Insets(0, 12, 0, 12);
+			
+			txtDesc = new JTextArea(fent.txtDesc);
+			lPane.add(new JScrollPane(txtDesc), gbc);
+
+			// serving measurements
+			gbc.ipady = 0;
+			gbc.gridx = 0;gbc.gridy += 1;gbc.gridwidth = GridBagConstraints.REMAINDER;
+			gbc.fill = GridBagConstraints.HORIZONTAL;gbc.weightx = 100.0; gbc.weighty = 0;
+			gbc.insets = new Insets(8, 12, 0, 0);gbc.anchor = GridBagConstraints.WEST;
+			lPane.add(new JLabel("Food Serving Description and Measurement:"), gbc);
+			gbc.gridx = 0;gbc.gridy += 1;
+			gbc.weightx = 100.0;gbc.fill = GridBagConstraints.HORIZONTAL;
+			gbc.insets = new Insets(0, 12, 8, 12); gbc.ipady = 30;
+			measureTM = new MeasureTableModel(this, fent.measureName, fent.wtAmount);
+			measureTM.addTableModelListener(this);
+			measureT = new JTable(measureTM);
+			meJS = new JScrollPane(measureT);
+			lPane.add(meJS, gbc);
+			
+			tcm = measureT.getColumnModel();
+			tc = tcm.getColumn(1);
+			tc.setPreferredWidth(40);
+			measureT.setDefaultRenderer(measureEditDialog.class, new MeasureTableCellRenderer());
+			measureT.setDefaultEditor(measureEditDialog.class, new MeasureTableCellEditor());
+			measureT.setRowSelectionAllowed(true);
+			lm = measureT.getSelectionModel();
+			lm.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+
+			gbc.gridx = 0;gbc.gridy += 1;
+			gbc.fill = GridBagConstraints.HORIZONTAL;
+			gbc.weightx = 0.0;gbc.weighty = 0;gbc.ipadx = 0;gbc.ipady = 0;
+			gbc.insets = new Insets(5, 12, 4, 0);
+			JPanel yield = new JPanel(new GridBagLayout());
+			gbc1 = new GridBagConstraints(0, 0, 1, 1, 0, 0,
+					GridBagConstraints.WEST, GridBagConstraints.NONE,
+					new Insets(0, 0, 0, 5), 0, 0);
+			yield.add(new JLabel("The Recipe Will Yield:"), gbc1);
+			gbc1.gridx = 1;
+			gbc1.gridwidth = 1;
+			gbc1.fill = GridBagConstraints.HORIZONTAL;
+			gbc1.weightx = 100.0;
+			gbc1.insets = new Insets(0, 0, 0, 0);
+
+			// A recipe with no ingredients and no description starts with an empty yield.
+			if (ingTableModel.getIngredientCount() <= 0
+					&& this.fent.txtDesc.length() <= 0)
+				yieldText = new JTextField("");
+			else
+				yieldText = new JTextField(fent.yieldText);
+			yieldText.setEditable(false);
+			yieldText.addMouseListener(this); // a click on an empty yield sets a default
+			yield.add(yieldText, gbc1);
+			int n = 1;
 			try {
-				GridBagConstraints gbc = new GridBagConstraints(0, 0, 1, 1, 0.0,
-						0.0, GridBagConstraints.WEST,
-						GridBagConstraints.NONE, new Insets(12, 12, 0, 12), 0,
-						0);
-				JPanel lPane = new JPanel(new GridBagLayout());
+				// A yield of s servings, as "2.0 serving", stands 2 * s - 1 steps below the top.
+				// Other text throws here and leaves n at 1.
+				n = (int) (2 * Double.parseDouble(fent.yieldText.substring(0, fent.yieldText.indexOf(" serving")))) - 1;
+			} catch (Exception e) {
+			}
+			
+			gbc1.gridx++;
+			gbc1.weightx = 0;
+			gbc1.insets = new Insets(0, 0, 0, 12);
+			
+			// Value 1000 - n with minimum 1 and maximum 1000 only fits for n in 0..999. The
+			// range model rejects any other n with IllegalArgumentException, which
+			// addComponents passes on. With the default n = 1 the value is 999, the
+			// 1.0-serving position.
+			svrsc = new JScrollBar(JScrollBar.VERTICAL, (1000 - n), 0, 1, 1000);
+			gbc1.weighty = 100.0;
+			gbc1.fill = GridBagConstraints.VERTICAL; yield.add(svrsc, gbc1);
+			this.svrsc.addAdjustmentListener(this);
+			
+			lPane.add(yield, gbc);
 
-				gbc.gridwidth = GridBagConstraints.REMAINDER;
-				gbc.fill = GridBagConstraints.HORIZONTAL;
-				gbc.weightx = 100.0;
-				JPanel bFn = new JPanel(new GridBagLayout());
-				GridBagConstraints gbc1 = new GridBagConstraints(0, 0, 1, 1,
-						0.0, 0.0, GridBagConstraints.WEST,
-						GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0);
-				bFn.add(new JLabel("Food Name:"), gbc1);
-				gbc1.gridx = 1;
-				gbc1.gridwidth = GridBagConstraints.REMAINDER;
-				gbc1.fill = GridBagConstraints.HORIZONTAL;
-				gbc1.weightx = 100.0;
-				gbc1.insets = new Insets(0, 5, 0, 0);
-				fnText = new JTextField(fent.fn);
-				bFn.add(fnText, gbc1);
-				lPane.add(bFn, gbc);
-
-				JPanel bFg = new JPanel(new GridBagLayout());
-				gbc1 = new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
-						GridBagConstraints.WEST, GridBagConstraints.NONE,
-						new Insets(0, 0, 0, 0), 0, 0);
-				bFg.add(new JLabel("Food Group:"), gbc1);
-				gbc1.gridx = 1;
-				gbc1.gridwidth = GridBagConstraints.REMAINDER;
-				gbc1.fill = GridBagConstraints.HORIZONTAL;
-				gbc1.weightx = 100.0;
-				gbc1.insets = new Insets(0, 5, 0, 0);
-				fgc = new JComboBox(FoodDBAPI.getAllGroups());
-				fgc.setEditable(true);
-				fgc.setSelectedItem(fent.gn);
-				bFg.add(fgc, gbc1);
-				gbc.gridy = 1;
-				gbc.insets = new Insets(5, 12, 4, 12);
-				lPane.add(bFg, gbc);
-
-				gbc.ipady = 0;
-				gbc.gridx = 0;gbc.gridy = 2;gbc.gridheight = 1; gbc.gridwidth = GridBagConstraints.REMAINDER;
-				gbc.fill = GridBagConstraints.HORIZONTAL; gbc.weightx = 100.0; gbc.weighty = 0;
-				gbc.insets = new Insets(5, 12, 0, 0); gbc.anchor = GridBagConstraints.WEST;
-				lPane.add(new JLabel("Recipe Ingredients:"), gbc);
-				gbc.gridx = 0;gbc.gridy += 1;
-				gbc.anchor = GridBagConstraints.WEST;
-				gbc.insets = new Insets(0, 12, 5, 12);
-				gbc.fill = GridBagConstraints.BOTH;gbc.gridwidth = 2;gbc.gridheight = 2;gbc.weightx = 100.0; gbc.weighty = 50;
-				
-				ingTableModel = new IngredientTableModel(fent.ingList);
-				ingTableModel.addTableModelListener(this);
-				ingTable = new JTable(ingTableModel); 
-				ingJS = new JScrollPane(ingTable);
-				ingTableModel.setViewportJS(ingJS);
-				lPane.add(ingJS, gbc);
-				
-				TableColumnModel tcm = ingTable.getColumnModel();
-				TableColumn tc = tcm.getColumn(1);
-				tc.setPreferredWidth(40);
-				// The column class is looked up by name, and ClassNotFoundException is rethrown
-				// unchecked.
-				ingTable.setDefaultRenderer(Class.forName("JFoodItem"), new FoodPickTableCellRenderer());
-				ingTable.setToolTipText("Click to edit");
-				ingTable.setDefaultEditor(Class.forName("JFoodItem"), new FoodPickTableCellEditor());
-				ingTable.setRowSelectionAllowed(true);
-				ListSelectionModel lm = ingTable.getSelectionModel();
-				lm.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-
-				// preparation text
-				gbc.gridx = 0;gbc.gridy += 2;gbc.gridheight = 1;gbc.gridwidth = GridBagConstraints.REMAINDER;
-				gbc.fill = GridBagConstraints.HORIZONTAL;gbc.weightx = 100.0; gbc.weighty = 0.0;
-				gbc.insets = new Insets(5, 12, 0, 0); gbc.anchor = GridBagConstraints.WEST;
-				lPane.add(new JLabel("Preparation Procedure:"), gbc);
-				gbc.gridx = 0;gbc.gridy += 1;gbc.gridwidth = GridBagConstraints.REMAINDER;gbc.gridheight = 1;
-				gbc.fill = GridBagConstraints.BOTH; gbc.weightx = 100.0; gbc.weighty = 50; gbc.ipady = 28;
-				gbc.insets = new Insets(0, 12, 0, 12);
-				
-				txtDesc = new JTextArea(fent.txtDesc);
-				lPane.add(new JScrollPane(txtDesc), gbc);
-
-				// serving measurements
-				gbc.ipady = 0;
-				gbc.gridx = 0;gbc.gridy += 1;gbc.gridwidth = GridBagConstraints.REMAINDER;
-				gbc.fill = GridBagConstraints.HORIZONTAL;gbc.weightx = 100.0; gbc.weighty = 0;
-				gbc.insets = new Insets(8, 12, 0, 0);gbc.anchor = GridBagConstraints.WEST;
-				lPane.add(new JLabel("Food Serving Description and Measurement:"), gbc);
-				gbc.gridx = 0;gbc.gridy += 1;
-				gbc.weightx = 100.0;gbc.fill = GridBagConstraints.HORIZONTAL;
-				gbc.insets = new Insets(0, 12, 8, 12); gbc.ipady = 30;
-				measureTM = new MeasureTableModel(this, fent.measureName, fent.wtAmount);
-				measureTM.addTableModelListener(this);
-				measureT = new JTable(measureTM);
-				meJS = new JScrollPane(measureT);
-				lPane.add(meJS, gbc);
-				
-				tcm = measureT.getColumnModel();
-				tc = tcm.getColumn(1);
-				tc.setPreferredWidth(40);
-				measureT.setDefaultRenderer(Class.forName("measureEditDialog"), new MeasureTableCellRenderer());
-				measureT.setDefaultEditor(Class.forName("measureEditDialog"), new MeasureTableCellEditor());
-				measureT.setRowSelectionAllowed(true);
-				lm = measureT.getSelectionModel();
-				lm.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-
-				gbc.gridx = 0;gbc.gridy += 1;
-				gbc.fill = GridBagConstraints.HORIZONTAL;
-				gbc.weightx = 0.0;gbc.weighty = 0;gbc.ipadx = 0;gbc.ipady = 0;
-				gbc.insets = new Insets(5, 12, 4, 0);
-				JPanel yield = new JPanel(new GridBagLayout());
-				gbc1 = new GridBagConstraints(0, 0, 1, 1, 0, 0,
-						GridBagConstraints.WEST, GridBagConstraints.NONE,
-						new Insets(0, 0, 0, 5), 0, 0);
-				yield.add(new JLabel("The Recipe Will Yield:"), gbc1);
-				gbc1.gridx = 1;
-				gbc1.gridwidth = 1;
-				gbc1.fill = GridBagConstraints.HORIZONTAL;
-				gbc1.weightx = 100.0;
-				gbc1.insets = new Insets(0, 0, 0, 0);
-
-				// A recipe with no ingredients and no description starts with an empty yield.
-				if (ingTableModel.getIngredientCount() <= 0
-						&& this.fent.txtDesc.length() <= 0)
-					yieldText = new JTextField("");
-				else
-					yieldText = new JTextField(fent.yieldText);
-				yieldText.setEditable(false);
-				yieldText.addMouseListener(this); // a click on an empty yield sets a default
-				yield.add(yieldText, gbc1);
-				int n = 1;
-				try {
-					// A yield of s servings, as "2.0 serving", stands 2 * s - 1 steps below the top.
-					// Other text throws here and leaves n at 1.
-					n = (int) (2 * Double.parseDouble(fent.yieldText.substring(0, fent.yieldText.indexOf(" serving")))) - 1;
-				} catch (Exception e) {
-				}
-				
-				gbc1.gridx++;
-				gbc1.weightx = 0;
-				gbc1.insets = new Insets(0, 0, 0, 12);
-				
-				// Value 1000 - n with minimum 1 and maximum 1000 only fits for n in 0..999. The
-				// range model rejects any other n with IllegalArgumentException, which
-				// addComponents passes on. With the default n = 1 the value is 999, the
-				// 1.0-serving position.
-				svrsc = new JScrollBar(JScrollBar.VERTICAL, (1000 - n), 0, 1, 1000);
-				gbc1.weighty = 100.0;
-				gbc1.fill = GridBagConstraints.VERTICAL; yield.add(svrsc, gbc1);
-				this.svrsc.addAdjustmentListener(this);
-				
-				lPane.add(yield, gbc);
-
-				gbc.gridy += 1;
-				gbc.insets = new Insets(0, 12, 4, 0);
-				JPanel ssPane = new JPanel(new GridBagLayout());
-				gbc1 = new GridBagConstraints(0, 0, 1, 1, 0, 0,
-						GridBagConstraints.WEST, GridBagConstraints.NONE,
-						new Insets(0, 0, 0, 5), 0, 0);
-				ssPane.add(new JLabel("Serving Size:"), gbc1);
-				gbc1.gridx = 1;
-				gbc1.fill = GridBagConstraints.NONE;
-				gbc1.gridwidth = GridBagConstraints.REMAINDER;
-				gbc1.fill = GridBagConstraints.HORIZONTAL;
-				gbc1.weightx = 100.0;
-				gbc1.insets = new Insets(0, 0, 0, 12);
-				Vector ss = new Vector();
-				// The combo gets a single empty item for a new recipe or one without measures.
-				if (ingTableModel.getIngredientCount() <= 0
-						&& fent.txtDesc.length() <= 0
-						|| this.fent.measureName.size() <= 0)
-					ss.add("");
-				else {
-					for (int i = 0; i < fent.measureName.size(); i++) {
-						String mns = (String) fent.measureName.get(i);
-						String wts = (String) fent.wtAmount.get(i);
-						// Measures with an empty name are left out, and a missing weight leaves
-						// just the name.
-						if (mns != null && mns.length() > 0) {
-							String sn = mns;
-							if (wts != null && wts.length() > 0) {
-								sn = sn + ", " + wts;
-							}
-							ss.add(sn);
+			gbc.gridy += 1;
+			gbc.insets = new Insets(0, 12, 4, 0);
+			JPanel ssPane = new JPanel(new GridBagLayout());
+			gbc1 = new GridBagConstraints(0, 0, 1, 1, 0, 0,
+					GridBagConstraints.WEST, GridBagConstraints.NONE,
+					new Insets(0, 0, 0, 5), 0, 0);
+			ssPane.add(new JLabel("Serving Size:"), gbc1);
+			gbc1.gridx = 1;
+			gbc1.fill = GridBagConstraints.NONE;
+			gbc1.gridwidth = GridBagConstraints.REMAINDER;
+			gbc1.fill = GridBagConstraints.HORIZONTAL;
+			gbc1.weightx = 100.0;
+			gbc1.insets = new Insets(0, 0, 0, 12);
+			Vector ss = new Vector();
+			// The combo gets a single empty item for a new recipe or one without measures.
+			if (ingTableModel.getIngredientCount() <= 0
+					&& fent.txtDesc.length() <= 0
+					|| this.fent.measureName.size() <= 0)
+				ss.add("");
+			else {
+				for (int i = 0; i < fent.measureName.size(); i++) {
+					String mns = (String) fent.measureName.get(i);
+					String wts = (String) fent.wtAmount.get(i);
+					// Measures with an empty name are left out, and a missing weight leaves
+					// just the name.
+					if (mns != null && mns.length() > 0) {
+						String sn = mns;
+						if (wts != null && wts.length() > 0) {
+							sn = sn + ", " + wts;
 						}
+						ss.add(sn);
 					}
 				}
-
-				ssCB = new JComboBox(ss);
-				ssCB.setEditable(false);
-				ssCB.addActionListener(this);
-				ssPane.add(ssCB, gbc1);
-
-				lPane.add(ssPane, gbc);
-
-				editGroup = new ButtonGroup();
-				gbc.gridx = 0;gbc.gridy += 1;
-				gbc.weightx = 0.0;gbc.weighty = 0.0;
-				gbc.insets = new Insets(5, 12, 0, 5);
-				gbc.fill = GridBagConstraints.NONE;
-				editCheck = new JRadioButton("Edit Nutrients Manually", fent.bEdit);
-				editGroup.add(editCheck);
-				editCheck.addActionListener(this);
-				lPane.add(editCheck, gbc);
-
-				gbc.gridx = 0;gbc.gridy += 1;
-				gbc.gridwidth = 1; gbc.ipadx = 0;
-				gbc.insets = new Insets(0, 12, 5, 5);
-				gbc.fill = GridBagConstraints.NONE; gbc.weightx = 0.0;
-				countCheck = new JRadioButton("Calculate Nutrients From Recipe", fent.bCount);
-				editGroup.add(countCheck);
-				countCheck.addActionListener(this);
-				lPane.add(countCheck, gbc);
-
-				// new nutrients panel
-				JPanel lblPane = new JPanel(new GridBagLayout());
-				JPanel nv = new JPanel(new GridBagLayout());
-				gbc1.gridx = 0;gbc1.gridy = 0;gbc1.gridwidth = 1;gbc1.gridheight = 1;
-				gbc1.weightx = 0;gbc1.weighty = 0;gbc1.fill = GridBagConstraints.NONE;gbc1.insets = new Insets(0, 0, 5, 5);
-				nv.add(new JLabel("Nutrition Values For "), gbc1);
-				gbc1.gridx = 1; gbc1.fill = GridBagConstraints.HORIZONTAL;gbc1.insets = new Insets(0, 0, 5, 0);
-				gbc1.weightx = 100;String[] sServ = FoodDBAPI.getFdWtItems(fent);
-				svamt = new JComboBox(sServ);
-				if (svamt.getItemCount() == 0 && fent.svrSize.length() > 0)
-					svamt.addItem(this.fent.svrSize);
-				svamt.setSelectedItem(fent.svrSize);
-				svamt.setEditable(false);
-				svamt.addActionListener(this);
-				nv.add(svamt, gbc1);
-				gbc1.gridx = 0;gbc1.gridy = 0;gbc1.gridwidth = GridBagConstraints.REMAINDER; gbc1.gridheight = 1;
-				gbc1.weightx = 100;gbc1.weighty = 0;gbc1.fill = GridBagConstraints.HORIZONTAL; gbc1.insets = new Insets(10,7, 0, 5);
-				lblPane.add(nv, gbc1);
-				gbc1.gridx = 0;gbc1.gridy = 1;gbc1.gridwidth = GridBagConstraints.REMAINDER;
-				gbc1.weightx = 100;gbc1.weighty = 100;gbc1.fill = GridBagConstraints.BOTH;gbc1.insets = new Insets(0,5,5,5);
-				nutriTableModel = new EdtNutriTableModel(fent._nutrients, fent.estimate_From_PRDA);
-				nutriTable = new JTable(nutriTableModel);
-				nutriTable.setDefaultRenderer(Class.forName("NutrientDefinition"), new NutrientDefRenderer()); // for nutrient name
-				tcm = nutriTable.getColumnModel();
-				tc = tcm.getColumn(3);
-				tc.setPreferredWidth(40);
-				tc = tcm.getColumn(2);
-				tc.setPreferredWidth(60);
-				JScrollPane jns = new JScrollPane(nutriTable);
-				lblPane.add(jns, gbc1);
-				gbc1.gridx = 0;gbc1.gridy = 2;gbc1.gridwidth = 1;gbc1.gridheight = 1;
-				gbc1.weightx = 0;gbc1.weighty = 0;gbc1.fill = GridBagConstraints.NONE;gbc1.insets = new Insets(0, 7, 5, 5);
-				aRDA = new JCheckBox("Estimate Amount By %RDA Based On A 2000 Calories Diet", fent.estimate_From_PRDA);
-				lblPane.add(aRDA, gbc1);
-				aRDA.addActionListener(this);
-
-				JSplitPane js = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, lPane, lblPane);
-				// The divider starts just past the left pane's minimum width.
-				js.setDividerLocation(lPane.getMinimumSize().width+2);
-				js.setDividerSize(2);
-
-				// The combos and the yield field copy the name field's font and background.
-				Font txtft = fnText.getFont();
-				fgc.setFont(txtft);
-				ssCB.setFont(txtft);
-				svamt.setFont(txtft);
-				svamt.setBackground(fnText.getBackground());
-				ssCB.setBackground(fnText.getBackground());
-				yieldText.setBackground(fnText.getBackground());
-
-				this.setLayout(new GridBagLayout());
-				gbc1.gridx = 0;gbc1.gridy = 0;gbc1.gridwidth = 1; gbc1.gridheight = 1;
-				gbc1.weightx = 100;gbc1.weighty = 100;gbc1.fill = GridBagConstraints.BOTH;gbc1.insets = new Insets(0,0,0,0);
-				
-				this.add(js, gbc1);
-			} catch (Throwable throwable) {
-				throw rethrow(throwable);
 			}
-		}
 
-		// rethrows any throwable (e.g. from Class.forName) without declaring it
-		@SuppressWarnings("unchecked")
-		private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-			// Returning RuntimeException lets callers write "throw rethrow(t)", so the compiler
-			// treats the branch as ending.
-			throw (T) thrown;
+			ssCB = new JComboBox(ss);
+			ssCB.setEditable(false);
+			ssCB.addActionListener(this);
+			ssPane.add(ssCB, gbc1);
+
+			lPane.add(ssPane, gbc);
+
+			editGroup = new ButtonGroup();
+			gbc.gridx = 0;gbc.gridy += 1;
+			gbc.weightx = 0.0;gbc.weighty = 0.0;
+			gbc.insets = new Insets(5, 12, 0, 5);
+			gbc.fill = GridBagConstraints.NONE;
+			editCheck = new JRadioButton("Edit Nutrients Manually", fent.bEdit);
+			editGroup.add(editCheck);
+			editCheck.addActionListener(this);
+			lPane.add(editCheck, gbc);
+
+			gbc.gridx = 0;gbc.gridy += 1;
+			gbc.gridwidth = 1; gbc.ipadx = 0;
+			gbc.insets = new Insets(0, 12, 5, 5);
+			gbc.fill = GridBagConstraints.NONE; gbc.weightx = 0.0;
+			countCheck = new JRadioButton("Calculate Nutrients From Recipe", fent.bCount);
+			editGroup.add(countCheck);
+			countCheck.addActionListener(this);
+			lPane.add(countCheck, gbc);
+
+			// new nutrients panel
+			JPanel lblPane = new JPanel(new GridBagLayout());
+			JPanel nv = new JPanel(new GridBagLayout());
+			gbc1.gridx = 0;gbc1.gridy = 0;gbc1.gridwidth = 1;gbc1.gridheight = 1;
+			gbc1.weightx = 0;gbc1.weighty = 0;gbc1.fill = GridBagConstraints.NONE;gbc1.insets = new Insets(0, 0, 5, 5);
+			nv.add(new JLabel("Nutrition Values For "), gbc1);
+			gbc1.gridx = 1; gbc1.fill = GridBagConstraints.HORIZONTAL;gbc1.insets = new Insets(0, 0, 5, 0);
+			gbc1.weightx = 100;String[] sServ = FoodDBAPI.getFdWtItems(fent);
+			svamt = new JComboBox(sServ);
+			if (svamt.getItemCount() == 0 && fent.svrSize.length() > 0)
+				svamt.addItem(this.fent.svrSize);
+			svamt.setSelectedItem(fent.svrSize);
+			svamt.setEditable(false);
+			svamt.addActionListener(this);
+			nv.add(svamt, gbc1);
+			gbc1.gridx = 0;gbc1.gridy = 0;gbc1.gridwidth = GridBagConstraints.REMAINDER; gbc1.gridheight = 1;
+			gbc1.weightx = 100;gbc1.weighty = 0;gbc1.fill = GridBagConstraints.HORIZONTAL; gbc1.insets = new Insets(10,7, 0, 5);
+			lblPane.add(nv, gbc1);
+			gbc1.gridx = 0;gbc1.gridy = 1;gbc1.gridwidth = GridBagConstraints.REMAINDER;
+			gbc1.weightx = 100;gbc1.weighty = 100;gbc1.fill = GridBagConstraints.BOTH;gbc1.insets = new Insets(0,5,5,5);
+			nutriTableModel = new EdtNutriTableModel(fent._nutrients, fent.estimate_From_PRDA);
+			nutriTable = new JTable(nutriTableModel);
+			nutriTable.setDefaultRenderer(NutrientDefinition.class, new NutrientDefRenderer()); // for nutrient name
+			tcm = nutriTable.getColumnModel();
+			tc = tcm.getColumn(3);
+			tc.setPreferredWidth(40);
+			tc = tcm.getColumn(2);
+			tc.setPreferredWidth(60);
+			JScrollPane jns = new JScrollPane(nutriTable);
+			lblPane.add(jns, gbc1);
+			gbc1.gridx = 0;gbc1.gridy = 2;gbc1.gridwidth = 1;gbc1.gridheight = 1;
+			gbc1.weightx = 0;gbc1.weighty = 0;gbc1.fill = GridBagConstraints.NONE;gbc1.insets = new Insets(0, 7, 5, 5);
+			aRDA = new JCheckBox("Estimate Amount By %RDA Based On A 2000 Calories Diet", fent.estimate_From_PRDA);
+			lblPane.add(aRDA, gbc1);
+			aRDA.addActionListener(this);
+
+			JSplitPane js = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, lPane, lblPane);
+			// The divider starts just past the left pane's minimum width.
+			js.setDividerLocation(lPane.getMinimumSize().width+2);
+			js.setDividerSize(2);
+
+			// The combos and the yield field copy the name field's font and background.
+			Font txtft = fnText.getFont();
+			fgc.setFont(txtft);
+			ssCB.setFont(txtft);
+			svamt.setFont(txtft);
+			svamt.setBackground(fnText.getBackground());
+			ssCB.setBackground(fnText.getBackground());
+			yieldText.setBackground(fnText.getBackground());
+
+			this.setLayout(new GridBagLayout());
+			gbc1.gridx = 0;gbc1.gridy = 0;gbc1.gridwidth = 1; gbc1.gridheight = 1;
+			gbc1.weightx = 100;gbc1.weighty = 100;gbc1.fill = GridBagConstraints.BOTH;gbc1.insets = new Insets(0,0,0,0);
+			
+			this.add(js, gbc1);
 		}
 
 		class IngredientTableModel extends AbstractTableModel {
@@ -685,11 +671,7 @@ public class FoodEntryDialog extends JDialog {
 			}
 
 			public Class getColumnClass(int columnIndex) {
-				try {
-					return Class.forName("JFoodItem");
-				} catch (Throwable throwable) {
-					throw rethrow(throwable);
-				}
+				return JFoodItem.class;
 			}
 
 			public String getColumnName(int columnIndex) {
@@ -860,16 +842,12 @@ public class FoodEntryDialog extends JDialog {
 			}
 
 			public Class getColumnClass(int columnIndex) {
-				try {
-					if (0 == columnIndex)
-						return Class.forName("NutrientDefinition");
-					else if (1 == columnIndex || 3 == columnIndex)
-						return Class.forName("java.lang.Double");
-					else
-						return Class.forName("java.lang.String");
-				} catch (Throwable throwable) {
-					throw rethrow(throwable);
-				}
+				if (0 == columnIndex)
+					return NutrientDefinition.class;
+				else if (1 == columnIndex || 3 == columnIndex)
+					return Double.class;
+				else
+					return String.class;
 			}
 
 			public boolean isCellEditable(int rowIndex, int columnIndex) {
@@ -952,11 +930,7 @@ public class FoodEntryDialog extends JDialog {
 			}
 
 			public Class getColumnClass(int columnIndex) {
-				try {
-					return Class.forName("measureEditDialog");
-				} catch (Throwable throwable) {
-					throw rethrow(throwable);
-				}
+				return measureEditDialog.class;
 			}
 
 			public boolean isCellEditable(int rowIndex, int columnIndex) {

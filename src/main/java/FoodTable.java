@@ -55,15 +55,11 @@ public class FoodTable extends JTable implements ActionListener {
     else {
        setRowSelectionAllowed(false);
     }
-    try {
-        // Every column reports JFoodItem as its class, so these class-keyed defaults cover all
-        // cells. The checked ClassNotFoundException is rethrown as an unchecked error.
-        setDefaultRenderer(Class.forName("JFoodItem" ), new FoodPickTableCellRenderer());
-        if (useeditor) 
-            setDefaultEditor(Class.forName("JFoodItem" ), new FoodPickTableCellEditor());
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
+    // Every column reports JFoodItem as its class, so these class-keyed defaults cover all
+    // cells.
+    setDefaultRenderer(JFoodItem.class, new FoodPickTableCellRenderer());
+    if (useeditor) 
+        setDefaultEditor(JFoodItem.class, new FoodPickTableCellEditor());
   }
    
   /**

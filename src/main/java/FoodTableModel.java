@@ -205,10 +205,7 @@ class FoodTableModel extends AbstractTableModel{
    * everywhere.
    */
   public Class getColumnClass(int c) { 
-      try {
-          return Class.forName("JFoodItem"); 
-      } catch (ClassNotFoundException t) {
-          throw new NoClassDefFoundError(t.getMessage());}
+      return JFoodItem.class; 
   }
 
 

@@ -25,7 +25,7 @@ class JAboutPanel extends JPanel {
         try {
             // The image is looked up relative to the class. When it is missing or any error
             // occurs, the label has no icon and the panel still builds.
-            URL url = Class.forName("JAboutPanel").getResource("images/lsmlogo.gif");
+            URL url = JAboutPanel.class.getResource("images/lsmlogo.gif");
             if (url != null) {
                 Image img = Toolkit.getDefaultToolkit().getImage(url);
                 if (img != null) {

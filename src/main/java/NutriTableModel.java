@@ -85,15 +85,11 @@ class  NutriTableModel extends AbstractTableModel {
 		return "%RDA/AI/UD";
 	}
 	public Class getColumnClass(int columnIndex) {
-		try {
-			// These classes are looked up by name, so renaming NutrientDefinition or RDAChartData
-			// breaks this lookup at run time.
-			if(columnIndex==0)
-				return (Class.forName("NutrientDefinition"));
-			if(columnIndex==2)
-				return (Class.forName("RDAChartData"));
-			return(Class.forName("java.lang.String"));
-		}catch(Throwable th) { throw rethrow(th); }
+		if(columnIndex==0)
+			return (NutrientDefinition.class);
+		if(columnIndex==2)
+			return (RDAChartData.class);
+		return(String.class);
 	}
 
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
@@ -212,13 +208,5 @@ class  NutriTableModel extends AbstractTableModel {
 			// Any write failure returns false, and anything already written stays in the file.
 			return false;
 		}
-	}
-
-	// rethrows the original throwable without wrapping it
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		// T is inferred as an unchecked type at the call site, so any Throwable escapes unwrapped
-		// without a throws clause.
-		throw (T) thrown;
 	}
 }

@@ -311,15 +311,9 @@ public class NutritionPanel extends JPanel implements ActionListener, Printable 
         nt.setRowHeight(16);
         nt.setRowSelectionAllowed(false);
 
-        try {
-            // Renderers are chosen by cell class, looked up by name. A missing class surfaces as
-            // an unchecked ClassNotFoundException.
-            nt.setDefaultRenderer(Class.forName("RDAChartData"), new NutriCellRenderer());
-            nt.setDefaultRenderer(Class.forName("NutrientDefinition"), new NutrientDefRenderer());
-        }
-        catch (ClassNotFoundException ex) {
-            throw NutritionPanel.<RuntimeException>rethrow(ex);
-        }
+        // Renderers are chosen by cell class.
+        nt.setDefaultRenderer(RDAChartData.class, new NutriCellRenderer());
+        nt.setDefaultRenderer(NutrientDefinition.class, new NutrientDefRenderer());
 
         JScrollPane jsnt = new JScrollPane(nt);
         nutriPane.add(jsnt);
@@ -669,14 +663,5 @@ public class NutritionPanel extends JPanel implements ActionListener, Printable 
         g2.translate(pf.getImageableX(), pf.getImageableY());
         this.print(g2);
         return PAGE_EXISTS;
-    }
-
-    // rethrows a checked exception without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
-    {
-        // The cast is erased, so the checked exception itself propagates while callers see no
-        // throws clause.
-        throw (T)thrown;
     }
 }

@@ -108,16 +108,10 @@ class PhysicalStatusModel extends AbstractTableModel
   @Override
   public Class getColumnClass( int columnIndex )
   {
-    try
-    {
-      if( columnIndex == 0 ) return( Class.forName("java.lang.String") );
-      if( columnIndex == 1 ) return( Class.forName("java.lang.String") );
-      if( columnIndex == 2 ) return( Class.forName("java.lang.String") );
-      return( Class.forName("java.lang.String") );
-    }
-    catch ( Throwable t ) {
-        throw rethrow ( t );
-    }
+    if( columnIndex == 0 ) return( String.class );
+    if( columnIndex == 1 ) return( String.class );
+    if( columnIndex == 2 ) return( String.class );
+    return( String.class );
   }
 
 
@@ -195,16 +189,6 @@ class PhysicalStatusModel extends AbstractTableModel
 
   }
 
-
-
-/**
- * The unchecked cast lets any Throwable, checked or not, propagate unwrapped. The caller's throw
- * is never reached; it only satisfies the compiler.
- */
-@SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException rethrow ( Throwable t ) throws T {
-      throw (T) t;
-  }
 
 
 

@@ -41,123 +41,117 @@ class planPane extends JPanel implements TableModelListener, ActionListener {
 	
 	planPane(JFoodItem[] fl) {
 	    super();
-	    // Class.forName throws a checked exception, so everything is caught here and rethrown
-	    // unchanged through sneakyThrow.
-	    try {
-	      setLayout(new GridBagLayout());
+	    setLayout(new GridBagLayout());
 
-	      JPanel fdPane=new JPanel(new GridBagLayout());
-	      GridBagConstraints gbc2=new GridBagConstraints(0,0,0,1,100.0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL, new Insets(6,12,0,12), 0,0);
-	      JLabel lb2=new JLabel("Food Items");
-	      fdPane.add(lb2,gbc2);
-	      gbc2.gridy++;
-	      gbc2.insets=new Insets(0,12,4,12);
-	      fdPane.add(new JSeparator(SwingConstants.HORIZONTAL),gbc2);	      
-	      gbc2=new GridBagConstraints(0,2,1,1,100.0,100.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(4,12,4,12), 0,40);
-	      fdTable=new FoodTable(NDCalendarFrame.mainFrame, fl,true, true, false);
-	      fdsp=new JScrollPane(fdTable);
-	      fdPane.add(fdsp,gbc2);
-	      fdTable.setviewportJS(fdsp);
-	      fdTM=(FoodTableModel) fdTable.getModel();
-	      fdTM.addTableModelListener(this);
-	      gbc2=new GridBagConstraints(0,3,1,1,100.0,0,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(4,12,8,12), 0, 0);
-	      Box hBox=Box.createHorizontalBox();
-	      addButton = fdTable.createButton_AddFood();
-	      hBox.add(addButton);
-	      hBox.add(Box.createHorizontalStrut(20));
-	      delButton = fdTable.createButton_DeleteFood();
-	      hBox.add(delButton);
-	      hBox.add(Box.createHorizontalStrut(20));
-	      changeButton = fdTable.createButton_ModifyFood();
-	      hBox.add(changeButton);
-	      hBox.add(Box.createHorizontalStrut(20));
-	      loadButton = fdTable.createButton_LoadFromMenu();
-	      hBox.add(loadButton);
-	      hBox.add(Box.createHorizontalStrut(20));
-	      scheduleButton= fdTable.createButton_ScheduleToMenu();
-	      hBox.add(scheduleButton);
-	      JButton[] bls={addButton,delButton,changeButton,loadButton, scheduleButton};
-	      fdTable.setSameButtonSize(bls);
-	      fdPane.add(hBox,gbc2);
-	      scheduleButton.addActionListener(this);
-	      
-	      gbc2=new GridBagConstraints(0,0,1,1,100.0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL, new Insets(6,12,0,12), 0,0);
+	    JPanel fdPane=new JPanel(new GridBagLayout());
+	    GridBagConstraints gbc2=new GridBagConstraints(0,0,0,1,100.0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL, new Insets(6,12,0,12), 0,0);
+	    JLabel lb2=new JLabel("Food Items");
+	    fdPane.add(lb2,gbc2);
+	    gbc2.gridy++;
+	    gbc2.insets=new Insets(0,12,4,12);
+	    fdPane.add(new JSeparator(SwingConstants.HORIZONTAL),gbc2);	      
+	    gbc2=new GridBagConstraints(0,2,1,1,100.0,100.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH, new Insets(4,12,4,12), 0,40);
+	    fdTable=new FoodTable(NDCalendarFrame.mainFrame, fl,true, true, false);
+	    fdsp=new JScrollPane(fdTable);
+	    fdPane.add(fdsp,gbc2);
+	    fdTable.setviewportJS(fdsp);
+	    fdTM=(FoodTableModel) fdTable.getModel();
+	    fdTM.addTableModelListener(this);
+	    gbc2=new GridBagConstraints(0,3,1,1,100.0,0,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(4,12,8,12), 0, 0);
+	    Box hBox=Box.createHorizontalBox();
+	    addButton = fdTable.createButton_AddFood();
+	    hBox.add(addButton);
+	    hBox.add(Box.createHorizontalStrut(20));
+	    delButton = fdTable.createButton_DeleteFood();
+	    hBox.add(delButton);
+	    hBox.add(Box.createHorizontalStrut(20));
+	    changeButton = fdTable.createButton_ModifyFood();
+	    hBox.add(changeButton);
+	    hBox.add(Box.createHorizontalStrut(20));
+	    loadButton = fdTable.createButton_LoadFromMenu();
+	    hBox.add(loadButton);
+	    hBox.add(Box.createHorizontalStrut(20));
+	    scheduleButton= fdTable.createButton_ScheduleToMenu();
+	    hBox.add(scheduleButton);
+	    JButton[] bls={addButton,delButton,changeButton,loadButton, scheduleButton};
+	    fdTable.setSameButtonSize(bls);
+	    fdPane.add(hBox,gbc2);
+	    scheduleButton.addActionListener(this);
+	    
+	    gbc2=new GridBagConstraints(0,0,1,1,100.0,0,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL, new Insets(6,12,0,12), 0,0);
 
-	      nutriPane=new JPanel(new GridBagLayout());
-	      JLabel lb1=new JLabel("Food Nutrients");
-	      nutriPane.add(lb1,gbc2);
-	      gbc2.gridy=1;
-	      gbc2.insets=new Insets(0,12,4,12);
-	      nutriPane.add(new JSeparator(SwingConstants.HORIZONTAL),gbc2);	      
-	      gbc2=new GridBagConstraints(0,3,0,1,100.0,0,GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(2,12,4,12), 0,
-	      	  0);
+	    nutriPane=new JPanel(new GridBagLayout());
+	    JLabel lb1=new JLabel("Food Nutrients");
+	    nutriPane.add(lb1,gbc2);
+	    gbc2.gridy=1;
+	    gbc2.insets=new Insets(0,12,4,12);
+	    nutriPane.add(new JSeparator(SwingConstants.HORIZONTAL),gbc2);	      
+	    gbc2=new GridBagConstraints(0,3,0,1,100.0,0,GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(2,12,4,12), 0,
+	    	  0);
 
-	      
-	      // now start nutrition table
-	      JPanel tblPane=new JPanel(new GridLayout(1,3,4,1));
-	      ntm_macronutrients = new NutriTableModel(0,true);
-	      JTable nt = new JTable(ntm_macronutrients);
-	      nt.setRowSelectionAllowed(false);
-	      nt.setDefaultRenderer(Class.forName("RDAChartData"), new NutriCellRenderer());
-	      nt.setDefaultRenderer(Class.forName("NutrientDefinition"), new NutrientDefRenderer());
-	      JScrollPane jsnt = new JScrollPane(nt);
-	      Dimension sz1=jsnt.getPreferredSize();
-	      // Fits the scroll pane to every row plus a fixed 14 px, e.g. (16 + 1) * 10 rows + 14 =
-	      // 184.
-	      sz1.height=(nt.getRowHeight()+nt.getRowMargin())*nt.getRowCount()+14;
-	      
-	      int ht=sz1.height;
-	      jsnt.setPreferredSize(sz1);
-	      tblPane.add(jsnt);	      
-	      
-	      ntm_vitamins = new NutriTableModel(1,true);
-	      JTable nt1 = new JTable(ntm_vitamins);
-	      nt1.setDefaultRenderer(Class.forName("RDAChartData"), new NutriCellRenderer());
-	      nt1.setDefaultRenderer(Class.forName("NutrientDefinition"), new NutrientDefRenderer());
-	      nt1.setRowSelectionAllowed(false);
-	      JScrollPane jsnt1= new JScrollPane(nt1); 
-	      // All three tables use the macronutrient table's size, so they share one height whatever
-	      // their own row counts.
-	      jsnt1.setPreferredSize(sz1);
-	      ht=Math.max(ht, sz1.height);
-	      
-	      tblPane.add(jsnt1);
-	      ntm_minerals = new NutriTableModel(2,true);
-	      JTable nt2 = new JTable(ntm_minerals);
-	      nt2.setRowSelectionAllowed(false);
-	      nt2.setDefaultRenderer(Class.forName("RDAChartData"), new NutriCellRenderer());
-	      nt2.setDefaultRenderer(Class.forName("NutrientDefinition"), new NutrientDefRenderer());
-	      JScrollPane jsnt2= new JScrollPane(nt2); 
-	      
-	      ht=Math.max(ht, sz1.height);
-	      jsnt2.setPreferredSize(sz1);
-	      tblPane.add(jsnt2);
-	      // Fixing preferred, minimum and maximum size keeps the nutrient pane's preferred height
-	      // stable for setSplit.
-	      tblPane.setPreferredSize(sz1);
-	      tblPane.setMinimumSize(sz1);
-	      tblPane.setMaximumSize(sz1);
-	      
+	    
+	    // now start nutrition table
+	    JPanel tblPane=new JPanel(new GridLayout(1,3,4,1));
+	    ntm_macronutrients = new NutriTableModel(0,true);
+	    JTable nt = new JTable(ntm_macronutrients);
+	    nt.setRowSelectionAllowed(false);
+	    nt.setDefaultRenderer(RDAChartData.class, new NutriCellRenderer());
+	    nt.setDefaultRenderer(NutrientDefinition.class, new NutrientDefRenderer());
+	    JScrollPane jsnt = new JScrollPane(nt);
+	    Dimension sz1=jsnt.getPreferredSize();
+	    // Fits the scroll pane to every row plus a fixed 14 px, e.g. (16 + 1) * 10 rows + 14 =
+	    // 184.
+	    sz1.height=(nt.getRowHeight()+nt.getRowMargin())*nt.getRowCount()+14;
+	    
+	    int ht=sz1.height;
+	    jsnt.setPreferredSize(sz1);
+	    tblPane.add(jsnt);	      
+	    
+	    ntm_vitamins = new NutriTableModel(1,true);
+	    JTable nt1 = new JTable(ntm_vitamins);
+	    nt1.setDefaultRenderer(RDAChartData.class, new NutriCellRenderer());
+	    nt1.setDefaultRenderer(NutrientDefinition.class, new NutrientDefRenderer());
+	    nt1.setRowSelectionAllowed(false);
+	    JScrollPane jsnt1= new JScrollPane(nt1); 
+	    // All three tables use the macronutrient table's size, so they share one height whatever
+	    // their own row counts.
+	    jsnt1.setPreferredSize(sz1);
+	    ht=Math.max(ht, sz1.height);
+	    
+	    tblPane.add(jsnt1);
+	    ntm_minerals = new NutriTableModel(2,true);
+	    JTable nt2 = new JTable(ntm_minerals);
+	    nt2.setRowSelectionAllowed(false);
+	    nt2.setDefaultRenderer(RDAChartData.class, new NutriCellRenderer());
+	    nt2.setDefaultRenderer(NutrientDefinition.class, new NutrientDefRenderer());
+	    JScrollPane jsnt2= new JScrollPane(nt2); 
+	    
+	    ht=Math.max(ht, sz1.height);
+	    jsnt2.setPreferredSize(sz1);
+	    tblPane.add(jsnt2);
+	    // Fixing preferred, minimum and maximum size keeps the nutrient pane's preferred height
+	    // stable for setSplit.
+	    tblPane.setPreferredSize(sz1);
+	    tblPane.setMinimumSize(sz1);
+	    tblPane.setMaximumSize(sz1);
+	    
 
-	      nutriPane.add(tblPane, gbc2);
-	      gbc2.gridy++;
-	      gbc2.weighty=100;
-	      gbc2.fill=GridBagConstraints.VERTICAL;
-	      gbc2.insets=new Insets(0,0,0,0);
-	      // Empty filler takes all extra vertical space, so the tables stay at the top of the
-	      // pane.
-	      nutriPane.add(new JPanel(),gbc2);
-	      jsmeal=new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, fdPane,
+	    nutriPane.add(tblPane, gbc2);
+	    gbc2.gridy++;
+	    gbc2.weighty=100;
+	    gbc2.fill=GridBagConstraints.VERTICAL;
+	    gbc2.insets=new Insets(0,0,0,0);
+	    // Empty filler takes all extra vertical space, so the tables stay at the top of the
+	    // pane.
+	    nutriPane.add(new JPanel(),gbc2);
+	    jsmeal=new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, fdPane,
 				nutriPane);
-	      gbc2=new GridBagConstraints(0,0,0,0,100,100,GridBagConstraints.NORTH,GridBagConstraints.BOTH, new Insets(0,0,0,0),0,0);
-	      add(jsmeal,gbc2);
-	      
-	      jsmeal.setOneTouchExpandable(true);
-	      jsmeal.setDividerSize(10);
-	      
-	    } catch (Throwable t) {
-	      throw sneakyThrow(t);
-	    }	  
+	    gbc2=new GridBagConstraints(0,0,0,0,100,100,GridBagConstraints.NORTH,GridBagConstraints.BOTH, new Insets(0,0,0,0),0,0);
+	    add(jsmeal,gbc2);
+	    
+	    jsmeal.setOneTouchExpandable(true);
+	    jsmeal.setDividerSize(10);
+	    
 	}
 	
 	
@@ -310,13 +304,6 @@ class planPane extends JPanel implements TableModelListener, ActionListener {
     
 	public void tableChanged(TableModelEvent e) {
 		refreshNutrients();
-	}
-
-	// rethrows any throwable unchanged, without declaring checked exceptions
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		// The cast is erased, so the throwable leaves as-is. The method never returns normally.
-		throw (T) thrown;
 	}
 
 }
