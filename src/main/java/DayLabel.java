@@ -22,7 +22,7 @@ class DayLabel extends JLabel {
   public final static int NOUNDERLINE = 0;
   public final static int REDUNDERLINE = 1;
   public final static int GREENUNDERLINE = 2;
-  int underline = 0;
+  int underline = NOUNDERLINE;
   public boolean isFocusTraversable() { return true; }
 
   public DayLabel(int day, String label, DateSelectableComponent jp) {
@@ -68,7 +68,7 @@ class DayLabel extends JLabel {
   }
 
   public void paint(Graphics g) {
-    if (underline != 0) {
+    if (underline != NOUNDERLINE) {
       g.setColor(getBackground());
       g.fillRect(0, 0, this.getWidth(), this.getHeight());
       Graphics2D g2 = (Graphics2D)g;
@@ -83,9 +83,9 @@ class DayLabel extends JLabel {
       double baseY = y + asc;
       g2.drawString(getText(), (int)x, (int)baseY);
       if (!selected) {
-        if (underline == 1)
+        if (underline == REDUNDERLINE)
           g2.setColor(Color.red);
-        else if (underline == 2)
+        else if (underline == GREENUNDERLINE)
           g2.setColor(Color.green);
       }
       if (getText().length() > 1)

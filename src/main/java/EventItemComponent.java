@@ -54,12 +54,12 @@ class EventItemComponent extends JComponent implements Comparable {
 		// adds 5,400,000 ms.
 		Date d = new Date(dt.getTime()+itemEvt.duration*60000);
 		// Type 1 titles leave out the journal text; other types append it.
-		if (itemEvt.type == 1)
+		if (itemEvt.type == JDietEvent.DIETFOOD)
 			title =new JLabel( fmt.format(dt)+" - "+fmt.format(d)+",  "+itemEvt.category+" @"+itemEvt.location, itemEvt.alert?NDCalendarFrame.alertImage:NDCalendarFrame.yesImage,SwingConstants.LEFT) ;
 		else
 			title =new JLabel( fmt.format(dt)+" - "+fmt.format(d)+",  "+itemEvt.category+" @"+itemEvt.location+", "+ itemEvt.journaltext, itemEvt.alert?NDCalendarFrame.alertImage:NDCalendarFrame.yesImage,SwingConstants.LEFT) ;
 		
-		if (itemEvt.type == 1) {
+		if (itemEvt.type == JDietEvent.DIETFOOD) {
 			ft=new FoodTable(null,itemEvt.fdList,true,true,false);
 			th= ft.getTableHeader();
 			ft.setRowHeight(planPanel.getRowHeight());
@@ -70,7 +70,7 @@ class EventItemComponent extends JComponent implements Comparable {
 		}
 		Dimension ms = new Dimension(pWid,planPanel.getRowHeight());
 		setMinimumSize(ms);
-		if (itemEvt.type == 1)
+		if (itemEvt.type == JDietEvent.DIETFOOD)
 			ms.height+=itemEvt.fdList.length*ft.getRowHeight();
 		setPreferredSize(ms);
 		setSize(ms);
@@ -100,7 +100,7 @@ class EventItemComponent extends JComponent implements Comparable {
 	 * For 3 items at a row height of 20, this is 3*20 + 2 + 20 = 82.
 	 */
 	public int getItemHeight(){
-		if (itemEvt.type==1) 
+		if (itemEvt.type==JDietEvent.DIETFOOD) 
 			return itemEvt.fdList.length*ft.getRowHeight()+2+planPanel.getRowHeight();
 		else {
 			return planPanel.getRowHeight();
@@ -135,12 +135,12 @@ class EventItemComponent extends JComponent implements Comparable {
 		Date dt=itemEvt.tm.getTime();
 		SimpleDateFormat fmt =new SimpleDateFormat("hh:mm a"); 
 		 Date d = new Date(dt.getTime()+itemEvt.duration*60000);
-		if (evt.type == 1)
+		if (evt.type == JDietEvent.DIETFOOD)
 			title =new JLabel( fmt.format(dt)+" - "+fmt.format(d)+",  "+itemEvt.category+" @"+itemEvt.location, evt.alert?NDCalendarFrame.alertImage:NDCalendarFrame.yesImage,SwingConstants.LEFT) ;
 		else
 			title =new JLabel( fmt.format(dt)+" - "+fmt.format(d)+",  "+itemEvt.category+" @"+itemEvt.location+", "+ itemEvt.journaltext, evt.alert?NDCalendarFrame.alertImage:NDCalendarFrame.yesImage,SwingConstants.LEFT) ;
 		add(title);
-		if (evt.type == 1) {
+		if (evt.type == JDietEvent.DIETFOOD) {
 			ft=new FoodTable(null,itemEvt.fdList,false,false,true);
 			ft.setOpaque(false);
 			th= ft.getTableHeader();
@@ -155,7 +155,7 @@ class EventItemComponent extends JComponent implements Comparable {
 		}
 		Dimension ms = new Dimension(pWid,planPanel.getRowHeight());
 		setMinimumSize(ms);
-		if (evt.type == 1)
+		if (evt.type == JDietEvent.DIETFOOD)
 			ms.height+=(3+itemEvt.fdList.length*ft.getRowHeight());
 		setPreferredSize(ms);
 		
@@ -258,7 +258,7 @@ class EventItemComponent extends JComponent implements Comparable {
 		Dimension sz=getSize();
 		if (sz.height <= 0|| sz.width <= 0) return;
 		title.setBounds(0,0,sz.width,planPanel.getRowHeight());
-		if (itemEvt.type != 1) return;
+		if (itemEvt.type != JDietEvent.DIETFOOD) return;
 		
 		// Show the food table only when there is room for all its rows.
 		if (sz.height >= planPanel.getRowHeight()+itemEvt.fdList.length*ft.getRowHeight()){

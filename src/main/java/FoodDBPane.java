@@ -488,7 +488,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
     y+=2;
     // This model is built only to count the nutrient rows the printed table will have, using the
     // entry's own nutrient values.
-    NutriTableModel printntm=new NutriTableModel(3,false);
+    NutriTableModel printntm=new NutriTableModel(NutriTableModel.COMBINED,false);
     nutrients printNu = new nutrients(NDCalendarFrame.mainFrame.getCurrentUserInfo());
     printNu.n_value = fent._nutrients;
     printntm.setNutrients(printNu);
@@ -547,9 +547,9 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
     for(int i=0;i<sortbyItems.length;i++)
     {
         String str_nutrient=null;
-        for(int j=i;j<=38;j++)
+        for(int j=i;j<nutrients.NUMBER_OF_NUTRIENTS;j++)
         {
-          if(j==12) continue;
+          if(j==nutrients.WATER_FIELD) continue;
           if(UserFoodData.getNutrientID(i).compareToIgnoreCase(nutrients.nid[j][0])==0)
           {
              str_nutrient=nutrients.nid[j][2];
@@ -693,7 +693,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
                                   0,0);
     
       JPanel tblPane=new JPanel(new GridLayout(1,3,4,1));
-      ntm_macronutrients=new NutriTableModel(0,true);
+      ntm_macronutrients=new NutriTableModel(NutriTableModel.MACRONUTRIENTS,true);
       JTable nt_macronutrients=new JTable(ntm_macronutrients);
       nt_macronutrients.setRowSelectionAllowed(false);
       nt_macronutrients.setDefaultRenderer(RDAChartData.class,new NutriCellRenderer());
@@ -708,7 +708,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
       jsnt_macronutrients.setPreferredSize(sz1);
       tblPane.add(jsnt_macronutrients);
 	 
-      ntm_vitamins=new NutriTableModel(1,true);
+      ntm_vitamins=new NutriTableModel(NutriTableModel.VITAMINS,true);
       JTable nt_vitamins=new JTable(ntm_vitamins);
       nt_vitamins.setDefaultRenderer(RDAChartData.class,new NutriCellRenderer());
       nt_vitamins.setDefaultRenderer(NutrientDefinition.class,new NutrientDefRenderer());
@@ -718,7 +718,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
       ht=Math.max(ht,sz1.height);
       tblPane.add(jsnt_vitamins);
 	  
-      ntm_minerals=new NutriTableModel(2,true);
+      ntm_minerals=new NutriTableModel(NutriTableModel.MINERALS,true);
       JTable nt_minerals=new JTable(ntm_minerals);
       nt_minerals.setRowSelectionAllowed(false);
       nt_minerals.setDefaultRenderer(RDAChartData.class,new NutriCellRenderer());
@@ -1201,19 +1201,19 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
            if(pn==inRootNode)
            {
               if(gn.compareTo("USDA SR + USER DATA")==0)
-            	  db=2;
+            	  db=FoodDBAPI.BOTH_DB;
               else
-                 db=-1;
+                 db=FoodDBAPI.FAVORITE_DB;
            }
            else
   	   {
   	       if(dbStr.compareTo("USDA SR")==0)
-            	   db=1;
+            	   db=FoodDBAPI.USDA_DB;
   	       else
-  		  db=0;
+  		  db=FoodDBAPI.USER_DB;
 	   }
-  	   if(db==-1
-  		 ||db==2)
+  	   if(db==FoodDBAPI.FAVORITE_DB
+  		 ||db==FoodDBAPI.BOTH_DB)
                   fnTableModel.setDBName(db,null,null);
            else
 	        fnTableModel.setDBName(db,gn,null);
@@ -1232,11 +1232,11 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
            String dbStr=(String)nt.getUserObject();
   	   int db;
   	   if(dbStr.compareTo("USDA SR")==0)
-            	   db=1;
+            	   db=FoodDBAPI.USDA_DB;
   	   else if(dbStr.compareTo(UserData.strUserData)==0)
-  	       db=0;
+  	       db=FoodDBAPI.USER_DB;
            else
-  	       db=2;
+  	       db=FoodDBAPI.BOTH_DB;
            fnTableModel.setDBName(db,null,null);
        }
        // A newly loaded list is unsorted, so every sort flag is cleared and the scroll position
@@ -1500,7 +1500,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
         else
         {
              fnTableModel.getSelectedFdIndex(rows[j]);
-             if(FoodDBAPI.getFoodDB(fn)==1)
+             if(FoodDBAPI.getFoodDB(fn)==FoodDBAPI.USDA_DB)
              {
                  yn=JOptionPane.showConfirmDialog(this,
                   "           The USDA food entry:"+
@@ -1619,7 +1619,7 @@ public class FoodDBPane extends JPanel implements ActionListener,CaretListener,T
             if(fn==null||fn.length()==0||ws==null||ws.length()==0)
                 return;
             int db=FoodDBAPI.getFoodDB(fn);
-            NDCalendarFrame.mainFrame.addtomealPlanner(new JFoodItem((db==1),fn,ws));
+            NDCalendarFrame.mainFrame.addtomealPlanner(new JFoodItem((db==FoodDBAPI.USDA_DB),fn,ws));
       }
       else if(eS==addtoFavorite)
       {

@@ -73,10 +73,9 @@ public class FoodDialog
 
     String selFn = null;
     /**
-     * Codes passed to setDBName: 2 is combined, 1 is SR, 0 is user data and -1 is favorites. 2
-     * matches the combo's first entry.
+     * BOTH_DB matches the combo's first entry.
      */
-    int selDB = 2;
+    int selDB = FoodDBAPI.BOTH_DB;
 
     boolean bInitialized_foodIndexPane = false;
     boolean bInitialized_foodSearchPane = false;
@@ -182,7 +181,7 @@ public class FoodDialog
         gbc.insets = new Insets(0, 0, 0, 11);
 
         // Starts on the combined database to agree with the combo's default first entry.
-        fnTM = new FoodNameTableModel(2, null, null);
+        fnTM = new FoodNameTableModel(FoodDBAPI.BOTH_DB, null, null);
         fnTable = new FoodNameTable(fnTM);
         ListSelectionModel lm = fnTable.getSelectionModel();
         lm.addListSelectionListener(this);
@@ -355,25 +354,25 @@ public class FoodDialog
         else {
             String s = (String) databaseGrp.getSelectedItem();
             if (s.compareTo("USDA SR + USER DATA") == 0) {
-                fnTM.setDBName(2, null, null);
+                fnTM.setDBName(FoodDBAPI.BOTH_DB, null, null);
             }
             else if (s.compareTo(strSr15) == 0) {
-                fnTM.setDBName(1, null, null);
+                fnTM.setDBName(FoodDBAPI.USDA_DB, null, null);
             }
             else if (s.regionMatches(0, strSr15Prefix, 0, strSr15Prefix.length())) {
                 String grpName = s.substring(strSr15Prefix.length());
-                fnTM.setDBName(1, grpName, null);
+                fnTM.setDBName(FoodDBAPI.USDA_DB, grpName, null);
             }
             else if (s.compareTo(strUserDefined) == 0) {
-                fnTM.setDBName(0, null, null);
+                fnTM.setDBName(FoodDBAPI.USER_DB, null, null);
             }
             else if (s.regionMatches(0, strUserDefinedPrefix, 0,
                                      strUserDefinedPrefix.length())) {
                 String grpName = s.substring(strUserDefinedPrefix.length());
-                fnTM.setDBName(0, grpName, null);
+                fnTM.setDBName(FoodDBAPI.USER_DB, grpName, null);
             }
             else if ("My Favorite Food".compareTo(s) == 0) {
-                fnTM.setDBName(-1, null, null);
+                fnTM.setDBName(FoodDBAPI.FAVORITE_DB, null, null);
             }
         }
     }
@@ -415,7 +414,7 @@ public class FoodDialog
      * preset when the item has one.
      */
     public void startWithFoodItem(JFoodItem fiv) {
-        selDB = 2;
+        selDB = FoodDBAPI.BOTH_DB;
         selFn = fiv.name;
         fdname.setText(selFn);
         fnTM.setDBName(selDB, null, null);
@@ -451,7 +450,7 @@ public class FoodDialog
         String[] ns = null;
         // Favorites are looked up by food name, and the other databases by the row's index in that
         // database.
-        if (selDB == -1) {
+        if (selDB == FoodDBAPI.FAVORITE_DB) {
             ns = FoodDBAPI.getFdWtItems(selFn);
         }
         else {
@@ -466,7 +465,7 @@ public class FoodDialog
             }
         }
         // Foods for which getFoodDB returns 1 also get a fixed 100-gram choice.
-        if (FoodDBAPI.getFoodDB(selFn) == 1) {
+        if (FoodDBAPI.getFoodDB(selFn) == FoodDBAPI.USDA_DB) {
             wt.addItem("100.0g");
         }
         // Preselects the first weight, so getWt is not empty after a table pick.
@@ -498,7 +497,7 @@ public class FoodDialog
         if (strfn != null && strfn.length() > 0 &&
             strwt != null && strwt.length() > 0) {
             if (selFn != null && selFn.compareTo(strfn) == 0) {
-                if (FoodDBAPI.getFoodDB(strfn) == 1)
+                if (FoodDBAPI.getFoodDB(strfn) == FoodDBAPI.USDA_DB)
                     fi = new JFoodItem(true, strfn, strwt);
                 else
                     fi = new JFoodItem(false, strfn, strwt);

@@ -1008,7 +1008,7 @@ public class FoodEntryDialog extends JDialog {
 			}
 			// Reusing the entry's own name, ignoring case, is allowed. Any other name already in
 			// the food DB is rejected.
-			if (!((fent.fn.length() != 0) && (fent.fn.compareToIgnoreCase(fdn) == 0)) && FoodDBAPI.getFoodDB(fdn) != -1) {
+			if (!((fent.fn.length() != 0) && (fent.fn.compareToIgnoreCase(fdn) == 0)) && FoodDBAPI.getFoodDB(fdn) != FoodDBAPI.FAVORITE_DB) {
 				JOptionPane.showMessageDialog(parentWindow, "The food entry:\n" + fdn + "\nalready exists, cannot override.", 
 						(fent.fn.length() == 0) ? "Create Food Entry" : "Edit Food Entry", JOptionPane.ERROR_MESSAGE);
 				return false;

@@ -24,7 +24,7 @@ class FoodNameTableModel extends AbstractTableModel
 	}
 	public boolean isUSDA()
 	{
-		return dbName==1;
+		return dbName==FoodDBAPI.USDA_DB;
 	}
 	public String getGroupName()
 	{
@@ -62,9 +62,9 @@ class FoodNameTableModel extends AbstractTableModel
 		groupName = gn;
 		this.dbName=db;
 		bUserDefined=false;
-		// only databases -1 through 2 can be listed
-		if (dbName==2 || dbName==1 
-			|| dbName==0 || dbName==-1)
+		// only the four databases can be listed
+		if (dbName==FoodDBAPI.BOTH_DB || dbName==FoodDBAPI.USDA_DB 
+			|| dbName==FoodDBAPI.USER_DB || dbName==FoodDBAPI.FAVORITE_DB)
 			fdPts = FoodDBAPI.getNDFoodPointers(dbName,gn);
 		else {
 			fdPts = new int[0];
@@ -97,8 +97,8 @@ class FoodNameTableModel extends AbstractTableModel
 	}
 	public void reloadData()
 	{
-		if (dbName==2 || dbName==1 
-			|| dbName==0 || dbName==-1)
+		if (dbName==FoodDBAPI.BOTH_DB || dbName==FoodDBAPI.USDA_DB 
+			|| dbName==FoodDBAPI.USER_DB || dbName==FoodDBAPI.FAVORITE_DB)
 			fdPts = FoodDBAPI.getNDFoodPointers(dbName,groupName);
 		else {
 			fdPts = new int[0];
@@ -179,11 +179,11 @@ class FoodNameTableModel extends AbstractTableModel
 	}
 	public boolean isUserFoodEntry(int rowIndex, int columnIndex)
 	{
-		// In the combined list (-1), a food counts as user-entered when its name maps to database
-		// 0.
-		if (dbName==-1) {
+		// In the favorites list, a food counts as user-entered when its name maps to the user
+		// database.
+		if (dbName==FoodDBAPI.FAVORITE_DB) {
 			String fn = FoodDBAPI.getFoodName(dbName,fdPts[rowIndex]);
-			if (FoodDBAPI.getFoodDB(fn)==0)
+			if (FoodDBAPI.getFoodDB(fn)==FoodDBAPI.USER_DB)
 				return true;
 			return false;
 		}
@@ -191,7 +191,7 @@ class FoodNameTableModel extends AbstractTableModel
 	}
 	public JFoodEntry getFoodEntryAt(int rowIndex, int columnIndex)
 	{
-		if (dbName==-1) {
+		if (dbName==FoodDBAPI.FAVORITE_DB) {
 			String fn = FoodDBAPI.getFoodName(dbName,fdPts[rowIndex]);
 			return FoodDBAPI.loadFoodEntry(fn);
 		}

@@ -62,7 +62,7 @@ public class FoodSelDialog extends JDialog
   String dbnStr = "Food Database:";
   JButton searchButton;
   String selFn = null;
-  int selDB = 2; // 2: SR and user data, 1: SR, 0: user data, -1: favorites
+  int selDB = FoodDBAPI.BOTH_DB;
   boolean bModify = false;
   boolean bInitialized_foodIndexPane = false;
   boolean bInitialized_foodSearchPane = false;
@@ -159,7 +159,7 @@ public class FoodSelDialog extends JDialog
     gbc.weighty = 100.0;
     gbc.fill = GridBagConstraints.BOTH;
     gbc.insets = new Insets(0,0,0,11);
-    fnTM = new FoodNameTableModel(2, null, null);
+    fnTM = new FoodNameTableModel(FoodDBAPI.BOTH_DB, null, null);
     fnTable = new FoodNameTable(fnTM);
     ListSelectionModel lm = fnTable.getSelectionModel();
     lm.addListSelectionListener(this);
@@ -319,24 +319,24 @@ public class FoodSelDialog extends JDialog
       // These labels must match those built in InitdbGrpCombo. Exact names are tested before the
       // indented group prefixes.
       if (s.compareTo("USDA SR + USER DATA")==0) {
-        fnTM.setDBName(2, null, null);
+        fnTM.setDBName(FoodDBAPI.BOTH_DB, null, null);
       }
       else if (s.compareTo(strSr15)==0) {
-        fnTM.setDBName(1, null, null);
+        fnTM.setDBName(FoodDBAPI.USDA_DB, null, null);
       }
       else if (s.regionMatches(0,strSr15Prefix,0,strSr15Prefix.length())) {
         String grpName = s.substring(strSr15Prefix.length());
-        fnTM.setDBName(1, grpName, null);
+        fnTM.setDBName(FoodDBAPI.USDA_DB, grpName, null);
       }
       else if (s.compareTo(strUserDefined)==0) {
-        fnTM.setDBName(0, null, null);
+        fnTM.setDBName(FoodDBAPI.USER_DB, null, null);
       }
       else if (s.regionMatches(0,strUserDefinedPrefix,0,strUserDefinedPrefix.length())) {
         String grpName = s.substring(strUserDefinedPrefix.length());
-        fnTM.setDBName(0, grpName, null);
+        fnTM.setDBName(FoodDBAPI.USER_DB, grpName, null);
       }
       else if ("My Favorite Food".compareTo(s)==0) {
-        fnTM.setDBName(-1, null, null);
+        fnTM.setDBName(FoodDBAPI.FAVORITE_DB, null, null);
       }
     }
   }
@@ -373,7 +373,7 @@ public class FoodSelDialog extends JDialog
 
   public void startWithFoodItem(JFoodItem fiv) {  // to edit this food item
     // Uses the combined database so the item is found whichever source it came from.
-    selDB = 2; 
+    selDB = FoodDBAPI.BOTH_DB; 
     selFn = fiv.name;
     fdname.setText(selFn); 
     fnTM.setDBName(selDB, null, null);
@@ -406,7 +406,7 @@ public class FoodSelDialog extends JDialog
     fdname.setText(selFn);
     if (wt.getItemCount()>0) wt.removeAllItems(); 
     String ns[] = null; 
-    if (selDB==-1) {
+    if (selDB==FoodDBAPI.FAVORITE_DB) {
       ns = FoodDBAPI.getFdWtItems(selFn); // favorites are looked up by name
     }
     else {
@@ -415,8 +415,8 @@ public class FoodSelDialog extends JDialog
     if (ns!=null) {
       for (int i=0;i<ns.length;i++) {if (ns[i]!=null) wt.addItem(ns[i]);}  
     }
-    // Foods from database 1 also get a 100 g amount.
-    if (FoodDBAPI.getFoodDB(selFn) == 1) wt.addItem("100.0g");
+    // Foods from the USDA database also get a 100 g amount.
+    if (FoodDBAPI.getFoodDB(selFn) == FoodDBAPI.USDA_DB) wt.addItem("100.0g");
     if (wt.getSelectedIndex() == -1 && wt.getItemCount() > 0) wt.setSelectedIndex(0);
   }
 
@@ -442,9 +442,9 @@ public class FoodSelDialog extends JDialog
     } 
     
     // The item is marked with true only when the name still matches the selected row and that food
-    // is in database 1. Typed or changed names are always marked false.
+    // is in the USDA database. Typed or changed names are always marked false.
     if (selFn != null && selFn.compareTo(strfn)==0) {
-      if (FoodDBAPI.getFoodDB(strfn)==1) {
+      if (FoodDBAPI.getFoodDB(strfn)==FoodDBAPI.USDA_DB) {
         fi = new JFoodItem(true, strfn, strwt);
       }
       else {

@@ -202,13 +202,13 @@ public class FoodSelection extends JDialog implements ActionListener {
                 theEvt.setFoodList(fl);
                 bDataChange = true;
             }
-            theEvt.type = 1;//Diet Event
+            theEvt.type = JDietEvent.DIETFOOD;
         } else {
             // A general event always counts as changed, so every field below is written back as
             // well.
             theEvt.journaltext = desText.getText().trim();
             bDataChange = true;
-            theEvt.type = 3;//General Event
+            theEvt.type = JDietEvent.GENERAL;
         }
 
         // Must match the patterns jbInit uses to fill txtDate ("MM/dd/yyyy") and txtTime ("hh:mm
@@ -478,7 +478,7 @@ public class FoodSelection extends JDialog implements ActionListener {
         panel2.add(generalEvt, gbc1);
 
         // Type 1, or no event, starts as a diet event; anything else starts as general.
-        if (theEvt == null || theEvt.type == 1) {
+        if (theEvt == null || theEvt.type == JDietEvent.DIETFOOD) {
             dietEvt.setSelected(true);
         } else {
             generalEvt.setSelected(true);

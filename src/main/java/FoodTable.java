@@ -342,7 +342,7 @@ public class FoodTable extends JTable implements ActionListener {
                      String name = sLine.substring( 0, sepIndex ).trim();
                      String weight = sLine.substring( sepIndex+1 ).trim();
 
-                     items.add( new JFoodItem(FoodDBAPI.getFoodDB(name) == 1, name, weight ) );
+                     items.add( new JFoodItem(FoodDBAPI.getFoodDB(name) == FoodDBAPI.USDA_DB, name, weight ) );
                   }
                   sLine = raf.readLine();
            } // while

@@ -74,8 +74,7 @@ public class JournalPanel extends JPanel implements FocusListener
 		for(i = 0; i < nEvts.size(); i++)
 		{
 		    evt = (JDietEvent) nEvts.get(i);
-		    // event type 2 is a journal entry
-		    if(currentDate.get(Calendar.DATE) == evt.tm.get(Calendar.DATE) && evt.type == 2)
+		    if(currentDate.get(Calendar.DATE) == evt.tm.get(Calendar.DATE) && evt.type == JDietEvent.JOURNALTEXT)
 		    {
 			n = i;
 			break;
@@ -87,7 +86,7 @@ public class JournalPanel extends JPanel implements FocusListener
 		// do not create a new Journal entry for an empty String:
 		if( s == null || (s != null && s.length() <= 0))
 		    return;
-		evt = new JDietEvent(2, currentDate, s);
+		evt = new JDietEvent(JDietEvent.JOURNALTEXT, currentDate, s);
 		if(nEvts == null) // the month has no events yet
 		    nEvts = new LinkedList();
 		for(j = 0; j < nEvts.size(); j++)
@@ -136,7 +135,7 @@ public class JournalPanel extends JPanel implements FocusListener
 			for(int i = 0; i < nEvts.size(); i++)
 			{
 				JDietEvent evt = (JDietEvent) nEvts.get(i);
-				if(newDate.get(Calendar.DATE) == evt.tm.get(Calendar.DATE) && evt.type == 2)
+				if(newDate.get(Calendar.DATE) == evt.tm.get(Calendar.DATE) && evt.type == JDietEvent.JOURNALTEXT)
 				{
 					nEvtIndex = i;
 					txtJournal.setText(evt.getJournalText());

@@ -164,7 +164,7 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
     	for(i=firstLoc; i<lastLoc;i++)	{
     		JDietEvent t = (JDietEvent)allEvts.get(i);
     		if((evt.compareTo(t)<0)||
-    			  (t.type!=1)) break;
+    			  (t.type!=JDietEvent.DIETFOOD)) break;
     	}
     	allEvts.add(i,evt);
     	lastLoc++;
@@ -182,7 +182,7 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
 			nd.set(Calendar.YEAR,currentDate.get(Calendar.YEAR));
 			nd.set(Calendar.MONTH,currentDate.get(Calendar.MONTH));
 			nd.set(Calendar.DAY_OF_MONTH,currentDate.get(Calendar.DAY_OF_MONTH));
-		    evt = new JDietEvent(1,nd,15);
+		    evt = new JDietEvent(JDietEvent.DIETFOOD,nd,15);
 			isNew = true;
 		} else {
 			evt = (JDietEvent)model.getElementAt(idex);
@@ -350,7 +350,7 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
 			if(showDay < evt.tm.get(Calendar.DAY_OF_MONTH))
 				break;
 			if(showDay <= evt.tm.get(Calendar.DAY_OF_MONTH)) {
-				if(evt.type != 1)
+				if(evt.type != JDietEvent.DIETFOOD)
 					break;
 				if(firstLoc == -1)
 					firstLoc = i;

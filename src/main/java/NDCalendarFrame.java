@@ -514,8 +514,7 @@ public class NDCalendarFrame extends JFrame implements ActionListener,
                                            frames[j].getContentPane();
                 dieteventItem.setEnabled(true);
 
-                // right pane type 1 is the daily schedule
-                boolean isEventVisible = dcfp.getRightPaneType() == 1;
+                boolean isEventVisible = dcfp.getRightPaneType() == DcfPane.EVENTPANE;
 
                 modifyItem.setEnabled(isEventVisible &&
                                       dcfp.ep.lp.
@@ -1324,30 +1323,27 @@ public class NDCalendarFrame extends JFrame implements ActionListener,
                 source == nextYearMenu || source == prevYearMenu ){
           DcfPane dp = findDcfPane();
           if(dp == null) return;
-          // calendarSelect codes: 0, 1 and 2 move forward by a day, month and year; 3, 4 and 5
-          // move back by the same steps.
           if(source == nextDayMenu)
-             dp.jc.calendarSelect(0);
+             dp.jc.calendarSelect(CalendarPanel.NEXTDAY);
           else if(source == prevDayMenu)
-             dp.jc.calendarSelect(3);
+             dp.jc.calendarSelect(CalendarPanel.PREVDAY);
           else if(source == nextMonMenu)
-             dp.jc.calendarSelect(1);
+             dp.jc.calendarSelect(CalendarPanel.NEXTMONTH);
           else if(source == prevMonMenu)
-             dp.jc.calendarSelect(4);
+             dp.jc.calendarSelect(CalendarPanel.PREVMONTH);
           else if(source == nextYearMenu)
-             dp.jc.calendarSelect(2);
+             dp.jc.calendarSelect(CalendarPanel.NEXTYEAR);
           else if(source == prevYearMenu)
-             dp.jc.calendarSelect(5);
+             dp.jc.calendarSelect(CalendarPanel.PREVYEAR);
       } else if(source == settingMenu || source == deMenu || source == naMenu || source == logMenu){
           DcfPane dp = findDcfPane();
           if(dp == null) return;
-          // right pane types: 1 daily schedule, 2 user setup, 3 nutrition analysis
           if(source == settingMenu)
-             dp.setRightPane(2);
+             dp.setRightPane(DcfPane.CONFIGPANE);
           else if(source == deMenu)
-             dp.setRightPane(1);
+             dp.setRightPane(DcfPane.EVENTPANE);
           else if(source == naMenu)
-             dp.setRightPane(3);
+             dp.setRightPane(DcfPane.NUTRITIONPANE);
       } else if(source == foodentryItem) {
           FoodEntryDialog pt = new FoodEntryDialog(this, "Create New Food Entry", false, null,
                                   null, false, false);
@@ -1389,7 +1385,7 @@ public class NDCalendarFrame extends JFrame implements ActionListener,
           if(dp == null) return;
           // The daily schedule is shown first so that the new event is added to the visible event
           // list.
-          dp.setRightPane(1);
+          dp.setRightPane(DcfPane.EVENTPANE);
           dp.ep.lp.addFoodEvent(null);
       } else if(source == delItem || source == modifyItem || source == selallItem || source == selnoneItem
                 || source == copyItem || source == pasteItem) {
@@ -1400,7 +1396,7 @@ public class NDCalendarFrame extends JFrame implements ActionListener,
             Container ct = frames[i].getContentPane();
             if(ct instanceof DcfPane) {
                 DcfPane dp = (DcfPane) ct;
-                if(dp.getRightPaneType() == 1) {
+                if(dp.getRightPaneType() == DcfPane.EVENTPANE) {
                     if(source == delItem){
                         dp.ep.lp.delSelectedEvents() ;
                     } else if(source == dieteventItem) {

@@ -9,14 +9,14 @@ class NDUtil{
 	 */
 	public static String[] GetNID() {
 		int ncount = 0;
-		for (int i=0; i <= 38; i++) {
+		for (int i=0; i < nutrients.NUMBER_OF_NUTRIENTS; i++) {
 			if (nutrients.nid[i][0].charAt(0) >= '0' && nutrients.nid[i][0].charAt(0) <= '9')
 				ncount++;
 		}
 
 		String nid[] = new String [ncount];
 		ncount = 0;
-		for (int i=0; i<= 38; i++) {
+		for (int i=0; i < nutrients.NUMBER_OF_NUTRIENTS; i++) {
 			if (nutrients.nid[i][0].charAt(0) >= '0' && nutrients.nid[i][0].charAt(0) <= '9')
 				nid[ncount++] = nutrients.nid[i][0];
 		}

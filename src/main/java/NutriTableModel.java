@@ -35,27 +35,27 @@ class  NutriTableModel extends AbstractTableModel {
 		_nu = nu;
 		rowCount = 0;
 		int start, end;
-		// The ranges are inclusive, and index 12 is never shown, even in the macronutrient or
+		// The ranges are inclusive, and water is never shown, even in the macronutrient or
 		// combined tables.
 		if (tbl_type == MACRONUTRIENTS) {
 			start = 0;
-			end = 12;
+			end = nutrients.MACRONUTIRENT_FIELD;
 		}
 		else if (tbl_type == VITAMINS) {
-			start = 12 + 1;
-			end = 24;
+			start = nutrients.MACRONUTIRENT_FIELD + 1;
+			end = nutrients.VITAMIN_FIELD;
 		}
 		else if (tbl_type == MINERALS) {
-			start = 24 +1;
-			end = 38;
+			start = nutrients.VITAMIN_FIELD +1;
+			end = nutrients.MINERAL_FIELD;
 		}
 		else {
 			start = 0;
-			end = 38;
+			end = nutrients.MINERAL_FIELD;
 		}
 		for (int i=start; i <= end; i++) {
 			// Only ids that start with a digit or '?' become rows.
-			if (((nutrients.nid[i][0].charAt(0) >= '0' && nutrients.nid[i][0].charAt(0) <= '9') || nutrients.nid[i][0].charAt(0) == '?') && i != 12)
+			if (((nutrients.nid[i][0].charAt(0) >= '0' && nutrients.nid[i][0].charAt(0) <= '9') || nutrients.nid[i][0].charAt(0) == '?') && i != nutrients.WATER_FIELD)
 				rowIds[rowCount++] = i;
 		}
 		fireTableDataChanged();
@@ -119,8 +119,8 @@ class  NutriTableModel extends AbstractTableModel {
 			if(_nuRDA != null) {
 				double val = _nu.nutrientRDA(rowIds[rowIndex]);
 				if (val > 0)  {
-					// Index 5 is always drawn as HAZARDOUS.
-					if(rowIds[rowIndex] == 5) {
+					// Trans fat is always drawn as HAZARDOUS.
+					if(rowIds[rowIndex] == nutrients.TRANSFAT_FIELD) {
 						ro = new RDAChartData(RDAChartData.HAZARDOUS, _nuRDA.getValue(rowIds[rowIndex]));
 					}
 					else {
@@ -133,13 +133,13 @@ class  NutriTableModel extends AbstractTableModel {
 			}
 			else {
 				double val;
-				if (rowIds[rowIndex] == 6)
-					val = _nu.getValue(0);//compared against nutrient 0 instead of the RDA
+				if (rowIds[rowIndex] == nutrients.FATCALORIES_FIELD)
+					val = _nu.getValue(nutrients.CALORIES_FIELD);//compared against the calories instead of the RDA
 				else
 					val = _nu.nutrientRDA(rowIds[rowIndex]);
 				// For example, 30 against an RDA of 60 gives 0.5, which is shown as 50%.
 				if (val > 0) {
-					if(rowIds[rowIndex] == 5) {
+					if(rowIds[rowIndex] == nutrients.TRANSFAT_FIELD) {
 						ro = new RDAChartData(RDAChartData.HAZARDOUS, _nu.getValue(rowIds[rowIndex]) / val);
 					}
 					else

@@ -305,7 +305,7 @@ public class NutritionPanel extends JPanel implements ActionListener, Printable 
     {
 
         nutriPane = new JPanel(new GridLayout());
-        ntm = new NutriTableModel(3, false);
+        ntm = new NutriTableModel(NutriTableModel.COMBINED, false);
         JTable nt = new JTable(ntm);
         nt.setGridColor(Color.lightGray);
         nt.setRowHeight(16);
@@ -579,9 +579,9 @@ public class NutritionPanel extends JPanel implements ActionListener, Printable 
 
                 if(compareDate(d, startingDate)>=0)
                 {
-                    // Only type 1 events are summed. Other types are skipped and never count as
+                    // Only diet events are summed. Other types are skipped and never count as
                     // days.
-                    if(evt.type==1)
+                    if(evt.type==JDietEvent.DIETFOOD)
                     {
                         if(current_d==null)
                             current_d = d;

@@ -277,7 +277,7 @@ class foodPrintPage extends Component implements Printable {
         		y += 2;
 	    	    g2.translate(0, 2);
     	    }
-    		NutriTableModel ntm = new NutriTableModel(3,false);
+    		NutriTableModel ntm = new NutriTableModel(NutriTableModel.COMBINED,false);
     		nutrients _nu = new nutrients();
     		FoodDBAPI.addNutrients(new JFoodItem(fi.bFromDB, fi.fn, wt), _nu.n_value);
 			_nu.mapToarray();

@@ -92,7 +92,7 @@ class planPane extends JPanel implements TableModelListener, ActionListener {
 	    
 	    // now start nutrition table
 	    JPanel tblPane=new JPanel(new GridLayout(1,3,4,1));
-	    ntm_macronutrients = new NutriTableModel(0,true);
+	    ntm_macronutrients = new NutriTableModel(NutriTableModel.MACRONUTRIENTS,true);
 	    JTable nt = new JTable(ntm_macronutrients);
 	    nt.setRowSelectionAllowed(false);
 	    nt.setDefaultRenderer(RDAChartData.class, new NutriCellRenderer());
@@ -107,7 +107,7 @@ class planPane extends JPanel implements TableModelListener, ActionListener {
 	    jsnt.setPreferredSize(sz1);
 	    tblPane.add(jsnt);	      
 	    
-	    ntm_vitamins = new NutriTableModel(1,true);
+	    ntm_vitamins = new NutriTableModel(NutriTableModel.VITAMINS,true);
 	    JTable nt1 = new JTable(ntm_vitamins);
 	    nt1.setDefaultRenderer(RDAChartData.class, new NutriCellRenderer());
 	    nt1.setDefaultRenderer(NutrientDefinition.class, new NutrientDefRenderer());
@@ -119,7 +119,7 @@ class planPane extends JPanel implements TableModelListener, ActionListener {
 	    ht=Math.max(ht, sz1.height);
 	    
 	    tblPane.add(jsnt1);
-	    ntm_minerals = new NutriTableModel(2,true);
+	    ntm_minerals = new NutriTableModel(NutriTableModel.MINERALS,true);
 	    JTable nt2 = new JTable(ntm_minerals);
 	    nt2.setRowSelectionAllowed(false);
 	    nt2.setDefaultRenderer(RDAChartData.class, new NutriCellRenderer());
@@ -265,7 +265,7 @@ class planPane extends JPanel implements TableModelListener, ActionListener {
 		}
 		// Number of nutrient rows left on this page, e.g. (700 - 400) / (18 + 2) = 15.
 		nextStartRow=(y1-y)/(cell_height+2);
-		NutriTableModel nmt=new NutriTableModel(3,false);
+		NutriTableModel nmt=new NutriTableModel(NutriTableModel.COMBINED,false);
 		al.add(ppg);
 		while (nextStartRow < nmt.getRowCount()) {
 			ppg=new planPrintPage(this, planPrintPage.FOODMACRONUTRIENTS, nextStartRow, cell_height);

@@ -192,7 +192,7 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 		min=min-(min % (60/slotSize)) + (60/slotSize);
 		tm.set(Calendar.MINUTE,min);
  // add one default slot to selected period
-		JDietEvent evt=new JDietEvent(1,tm,60/slotSize);
+		JDietEvent evt=new JDietEvent(JDietEvent.DIETFOOD,tm,60/slotSize);
 		evt.setFoodList(fl);
 		FoodSelection selFd=new FoodSelection(NDCalendarFrame.mainFrame,
 			"Create New Event",
@@ -476,7 +476,7 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 	}
 	private EventItemComponent createDietEvent(GregorianCalendar tm)
 	{
-		JDietEvent evt=new JDietEvent(1,tm,60/slotSize);
+		JDietEvent evt=new JDietEvent(JDietEvent.DIETFOOD,tm,60/slotSize);
 		GregorianCalendar tmnow=new GregorianCalendar();
 		if (tm.getTime().compareTo(tmnow.getTime())>0)
 			evt.alert=true; // as default
@@ -732,7 +732,7 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 	 * One entry per day of the loaded month: 1 means the day has an alert event, 2 means events
 	 * without alerts, 0 means none. An alert always wins over 2.
 	 */
-	public int [] dayEventStatus=new int[31];
+	public int [] dayEventStatus=new int[CalendarPanel.SIZE_OF_DAYS];
 
 	/**
 	 * Reloads the day only when the date changes or force is set. The date is cloned so later
@@ -757,7 +757,7 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 			}else{
 				allEvts=new LinkedList<EventItemComponent>();
 			}
-			for (int j=0;j<31;j++) dayEventStatus[j]=0; // reset status
+			for (int j=0;j<CalendarPanel.SIZE_OF_DAYS;j++) dayEventStatus[j]=DayLabel.NOUNDERLINE; // reset status
 			byte[] newmn=JEventFile.makeMonthName(newDate);
 			LinkedList moEvts=dietevtFile.readMonthEvents(null,newmn,null);
 			if (moEvts!=null){
@@ -768,10 +768,10 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 					int evtmo=evt.tm.get(Calendar.MONTH);
 					int evtda=evt.tm.get(Calendar.DAY_OF_MONTH);
 					if (evtyr==yr && evtmo==mo && evtda==da){
-						// Only events of type 1 or 3 get components, but every event of the month
+						// Only diet and general events get components, but every event of the month
 						// counts in dayEventStatus.
-						if (evt.type==1 ||
-							evt.type==3){
+						if (evt.type==JDietEvent.DIETFOOD ||
+							evt.type==JDietEvent.GENERAL){
 							EventItemComponent ivt=new EventItemComponent(evt,false,getSize().width-60/*60 is start x*/);
 							addEvtComponent(ivt);
 							allEvts.add(ivt);
@@ -779,9 +779,9 @@ class planPanel extends JPanel implements DateSelectable, MouseListener, Scrolla
 					}
 					if (evtyr==yr && evtmo==mo){
 						if (evt.alert){
-							dayEventStatus[evtda-1]=1;
-						}else if (dayEventStatus[evtda-1]!=1){
-							dayEventStatus[evtda-1]=2;
+							dayEventStatus[evtda-1]=DayLabel.REDUNDERLINE;
+						}else if (dayEventStatus[evtda-1]!=DayLabel.REDUNDERLINE){
+							dayEventStatus[evtda-1]=DayLabel.GREENUNDERLINE;
 						}
 					}else{
 						System.out.println("Error in event data");

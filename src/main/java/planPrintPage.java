@@ -137,7 +137,7 @@ class planPrintPage implements Printable {
     	}
     	// Builds a fresh model from the pane's last computed totals, so printing shows the state
     	// from the latest refresh.
-    	NutriTableModel ntm=new NutriTableModel(3,false);
+    	NutriTableModel ntm=new NutriTableModel(NutriTableModel.COMBINED,false);
     	ntm.setNutrients(pp._nu);
     	JLabel nutriL=new JLabel("nutrient name", SwingConstants.LEFT);
     	NutriCellRenderer ncr=new NutriCellRenderer();
