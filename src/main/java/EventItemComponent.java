@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.JTableHeader;
 
 /**
- * One schedule entry: a title line and, for type 1 events, a table of the event's food items.
+ * One schedule entry: a title line and, for diet events, a table of the event's food items.
  * Entries sort by their events.
  */
 class EventItemComponent extends JComponent implements Comparable {

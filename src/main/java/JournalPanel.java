@@ -58,7 +58,7 @@ public class JournalPanel extends JPanel implements FocusListener
 	
 	/**
 	 * Leaving the text area saves it. nEvts holds one month, loaded by setSelectedDate, so a
-	 * day-of-month match together with type 2 identifies the entry.
+	 * day-of-month match together with the JOURNALTEXT type identifies the entry.
 	 */
 	public void focusLost(FocusEvent e)
 	{

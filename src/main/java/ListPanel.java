@@ -343,7 +343,7 @@ public class ListPanel extends JList implements DateSelectable,ActionListener,Me
 		// events are ordered by day; collect the diet events of the shown day
 		int showDay = currentDate.get(Calendar.DAY_OF_MONTH);
 		int i;
-		// Stops at the first later day or the first same-day event that isn't type 1. The second
+		// Stops at the first later day or the first same-day event that isn't a diet event. The second
 		// test only passes for the same day.
 		for(i=0; i<allEvts.size(); i++) {
 			JDietEvent evt = (JDietEvent)allEvts.get(i);

@@ -497,7 +497,7 @@ public class NutritionPanel extends JPanel implements ActionListener, Printable 
 
     /**
      * Sums nutrient values from startingDate to endingDate inclusive, then divides by dayCounter.
-     * dayCounter is the number of distinct days with at least one type 1 event, so days without
+     * dayCounter is the number of distinct days with at least one diet event, so days without
      * entries do not lower the average.
      */
     public void displayNutrientsData(GregorianCalendar ds, GregorianCalendar de)
