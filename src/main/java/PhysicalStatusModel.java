@@ -108,9 +108,6 @@ class PhysicalStatusModel extends AbstractTableModel
   @Override
   public Class getColumnClass( int columnIndex )
   {
-    if( columnIndex == 0 ) return( String.class );
-    if( columnIndex == 1 ) return( String.class );
-    if( columnIndex == 2 ) return( String.class );
     return( String.class );
   }
 
@@ -188,8 +185,4 @@ class PhysicalStatusModel extends AbstractTableModel
   {
 
   }
-
-
-
-
     }
